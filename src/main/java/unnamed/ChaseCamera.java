@@ -1,0 +1,75 @@
+package unnamed;
+
+public final class ChaseCamera implements CameraController {
+    public SceneNode start;
+    public SceneNode rootOfStart;
+    public SceneNode end;
+    public Vector2 offset;
+    public boolean enabled;
+
+    public ChaseCamera(final SceneNode start, final SceneNode end, final Vector2 offset) {
+        this.start = start;
+        this.end = end;
+        this.enabled = (start != null && end != null);
+        this.rootOfStart = start;
+        while (this.rootOfStart.listener != null) {
+            this.rootOfStart = this.rootOfStart.listener;
+        }
+        SceneNode parent;
+        for (parent = end; parent.listener != null; parent = parent.listener) {
+            ;
+        }
+        if (parent == this.rootOfStart) {
+            this.rootOfStart = null;
+        }
+        this.offset = offset;
+        new Vector2();
+        if (offset != null) {
+            final Vector2 u = new Vector2(0, 4096, 0);
+            final Vector2 v = new Vector2(offset);
+            final Vector2 vector2 = new Vector2();
+            v.normalize();
+            final Vector2 cross = u.cross(v, vector2);
+            end.setMatrices(cross, v.cross(cross, u), v);
+        }
+    }
+
+    @Override
+    public final void update(final Vector2 vector2, final Vector2 vector3, final Vector2 vector4) {
+        this.updateWithOffset(vector2, vector3, vector4, null);
+    }
+
+    @Override
+    public final void updateWithOffset(final Vector2 vector2, final Vector2 axisY, final Vector2 vector3, final Vector2 newOffset) {
+        if (newOffset != null) {
+            this.offset = newOffset;
+        }
+        if (this.end != null) {
+            this.end.setMatrices(vector2, axisY, vector3);
+        }
+    }
+
+    @Override
+    public final void apply() {
+        if (this.enabled) {
+            if (this.rootOfStart != null) {
+                this.rootOfStart.setActive(false);
+            }
+            if (this.offset == null) {
+                this.end.setScale(this.start.getSourceWidth(), this.start.getWidth(), this.start.getHeight());
+            } else {
+                this.end.setScale(this.start.getSourceWidth() + this.offset.x, this.start.getWidth() + this.offset.y, this.start.getHeight() + this.offset.z);
+            }
+        }
+    }
+
+    @Override
+    public final boolean getEnabled() {
+        return this.enabled;
+    }
+
+    @Override
+    public final void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
+    }
+}

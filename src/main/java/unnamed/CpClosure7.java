@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class CpClosure7 extends Command {
+
+    private final PlayScreen outer;
+
+    public CpClosure7(PlayScreen outer) {
+        this.outer = outer;
+    }
+
+     
+    public final void execute() {
+        PlayScreen.setPaused(outer, (outer.flags & 8194L) != 0L);
+        outer.setFlags(32768L, 0L);
+    }
+}

@@ -1,0 +1,176 @@
+package unnamed;
+
+public abstract class SceneNode {
+    public byte opacity;
+    public NodeGroup listener;
+    public SceneNode sibling;
+    public boolean visible;
+    public boolean dirty;
+    public boolean changed;
+    public TransformState transform;
+    public TransformState worldTransform;
+    public BoundingVolume bounds;
+
+    public SceneNode() {
+        opacity = 32;
+        this.listener = null;
+        this.visible = true;
+        this.transform = new TransformState();
+        this.worldTransform = new TransformState();
+        this.bounds = new BoundingVolume();
+        this.dirty = true;
+        this.changed = true;
+    }
+
+    public SceneNode(SceneNode other) {
+        opacity = 32;
+        this.listener = null;
+        this.visible = other.visible;
+        this.transform = new TransformState(other.transform);
+        this.worldTransform = new TransformState();
+        this.bounds = new BoundingVolume(other.bounds);
+        this.dirty = true;
+        this.changed = true;
+    }
+
+    public abstract void render(Camera camera, RenderPass pass);
+
+    public abstract void renderChildren(Camera camera, RenderPass pass);
+
+    public abstract void setActive(boolean active);
+
+    public abstract SceneNode copy();
+
+    public final void markDirty() {
+        this.changed = true;
+        if (this.listener != null) {
+            this.listener.markDirty();
+        }
+    }
+
+    public String toString() {
+        return describe("", 0);
+    }
+
+    public abstract String describe(String prefix, int depth);
+
+    public final void setTranslation(int x, int y, int z) {
+        this.transform.setTranslation(x, y, z);
+        this.dirty = true;
+        markDirty();
+    }
+
+    public final void setScale(int x, int y, int z) {
+        this.transform.setScale(x, y, z);
+        this.dirty = true;
+        markDirty();
+    }
+
+    public final void applyMatrix(Matrix m) {
+        this.transform.applyMatrix(m);
+        this.dirty = true;
+        markDirty();
+    }
+
+    public final void setFlags(int flags) {
+        this.transform.setFlags(flags);
+        this.dirty = true;
+        markDirty();
+    }
+
+    public final Matrix localTransform(Matrix m) {
+        return this.transform.transformMatrix(m);
+    }
+
+    public final Matrix worldTransformOf(Matrix m) {
+        return this.worldTransform.transformMatrix(m);
+    }
+
+    public final Matrix getMatrix() {
+        return this.worldTransform.toMatrix();
+    }
+
+    public final int getSourceWidth() {
+        return this.worldTransform.sourceWidth;
+    }
+
+    public final int getSourceHeight() {
+        return this.transform.extent;
+    }
+
+    public final int getWidth() {
+        return this.worldTransform.extent;
+    }
+
+    public final void setStyle(short style) {
+        this.transform.setStyle(style);
+        this.worldTransform.setStyle(style);
+    }
+
+    public final void setRotation(int x, int y, int z) {
+        this.transform.setRotation(x, y, z);
+        this.dirty = true;
+        markDirty();
+    }
+
+    public final void setSize(int x, int y, int z) {
+        this.transform.setSize(x, y, z);
+        this.dirty = true;
+        markDirty();
+    }
+
+    public final Bounds getBoundingBox() {
+        return this.transform.getBounds();
+    }
+
+    public final int getHeight() {
+        return this.worldTransform.height;
+    }
+
+    public final int getFrame() {
+        return this.transform.getFrame();
+    }
+
+    public final int getIndex() {
+        return this.transform.getIndex();
+    }
+
+    public final void setPivot(int x, int y, int z) {
+        this.transform.setPivot(x, y, z);
+        this.dirty = true;
+        markDirty();
+    }
+
+    public final int getX() {
+        return this.worldTransform.x;
+    }
+
+    public final int getY() {
+        return this.worldTransform.y;
+    }
+
+    public final int getZ() {
+        return this.worldTransform.z;
+    }
+
+    public final void setState(TransformState state) {
+        this.transform.setFrom(state);
+        this.dirty = true;
+        markDirty();
+    }
+
+    public final void setMatrices(Matrix m0, Matrix m1, Matrix m2) {
+        this.transform.setMatrices(m0, m1, m2);
+        this.dirty = true;
+        markDirty();
+    }
+
+    public void setAlpha(byte alpha) {
+    }
+
+    public void onAttach() {
+    }
+
+    public void onEvent(int event) {
+    }
+}

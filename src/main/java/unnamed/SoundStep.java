@@ -1,0 +1,41 @@
+package unnamed;
+
+public final class SoundStep extends Command {
+    private int kind;
+    private Controller owner;
+
+    public SoundStep(int kind, Controller owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    public final boolean isActive() {
+        switch (kind) {
+            case 3:
+                return Game.isSoundReady((byte) owner.poll());
+        }
+        return true;
+    }
+
+    public final void apply() {
+        Game.currentStep = kind;
+        switch (kind) {
+            case 0:
+            case 1:
+                Game.stepTimer = 0;
+                owner.post(18);
+                return;
+            case 3:
+                if (Game.isSoundReady((byte) owner.poll())) {
+                    Game.soundSlot = (byte) owner.poll();
+                    owner.post(20);
+                    return;
+                }
+                return;
+        }
+    }
+
+    public final boolean isComplete() {
+        return true;
+    }
+}
