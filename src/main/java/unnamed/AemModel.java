@@ -141,7 +141,7 @@ public final class AemModel extends Entity {
         }
     }
 
-    public final void setTextures(RenderState state) {
+    public final void setTextures(TextureBank state) {
         Texture2D[] textures = ((TextureBank) state).textures;
         this.appearance.setTexture(0, textures[0]);
     }

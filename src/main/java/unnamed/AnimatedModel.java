@@ -214,9 +214,9 @@ public final class AnimatedModel extends Entity {
         return n;
     }
 
-    public final void renderNodes() {
+    public final void renderOpaque() {
         if (this.nodes != null) {
-            super.camera.fillMatrix(matrixBuffer);
+            super.matrixState.load(matrixBuffer);
             tempTransform.set(matrixBuffer);
             if (this.maxDuration > 0) {
                 for (int i = 0; i < this.nodes.length; ++i) {
@@ -231,9 +231,9 @@ public final class AnimatedModel extends Entity {
         }
     }
 
-    public final void renderOverlay() {
+    public final void renderTranslucent() {
         if (this.overlayNodes != null) {
-            super.camera.fillMatrix(matrixBuffer);
+            super.matrixState.load(matrixBuffer);
             tempTransform.set(matrixBuffer);
             if (this.maxDuration > 0) {
                 for (int i = 0; i < this.overlayNodes.length; ++i) {
@@ -289,7 +289,7 @@ public final class AnimatedModel extends Entity {
     }
 
     @Override
-    public final void applyTextures(final RenderState state) {
+    public final void setTextures(final TextureBank state) {
         if (this.nodes != null) {
             for (int i = 0; i < this.nodes.length; ++i) {
                 this.applyAppearance(this.nodes[i], ((TextureBank) state).textures, false);
@@ -331,7 +331,7 @@ public final class AnimatedModel extends Entity {
         }
     }
 
-    public final void clearNodes() {
+    public final void release() {
         this.nodes = null;
         this.overlayNodes = null;
     }

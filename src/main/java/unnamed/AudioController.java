@@ -99,7 +99,7 @@ public final class AudioController implements PlayerListener {
         if (this.volume == 0) {
             return;
         }
-        if (!Game.soundsEnabled) {
+        if (!Game.soundEnabled) {
             return;
         }
         if (this.deviceLost) {
@@ -190,7 +190,7 @@ public final class AudioController implements PlayerListener {
 
     public final void resumeAll() {
         try {
-            if (Game.soundsEnabled) {
+            if (Game.soundEnabled) {
                 try {
                     VolumeControl vc;
                     if (this.amrPlayer != null
@@ -269,7 +269,7 @@ public final class AudioController implements PlayerListener {
         }
         if (event.compareTo("deviceAvailable") == 0 && this.deviceLost) {
             this.deviceLost = false;
-            if (!Game.deviceMonitor.available) {
+            if (!Game.host.available) {
                 Game.audioFailed = true;
                 this.errorCount = 0;
                 this.retryOnError = false;
@@ -293,7 +293,7 @@ public final class AudioController implements PlayerListener {
                     msg = new StringBuffer().append(msg).append("2").toString();
                     msg = new StringBuffer().append(msg).append("3").toString();
                     Thread.sleep(100L);
-                    Game.pauser.pause();
+                    Game.host.pause();
                 } catch (Exception e) {
                 }
             } else {

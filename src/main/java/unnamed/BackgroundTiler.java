@@ -23,8 +23,8 @@ public final class BackgroundTiler extends Layer {
     
     public final void paintTiled() {
         if (image != null) {
-            for (int x = 0; x < Game.width; x = x + image.getWidth()) {
-                for (int y = 0; y < Game.height; y = y + image.getHeight()) {
+            for (int x = 0; x < Game.screenWidth; x = x + image.getWidth()) {
+                for (int y = 0; y < Game.screenHeight; y = y + image.getHeight()) {
                     Game.graphics.drawImage(image, x, y, 20);
                 }
             }

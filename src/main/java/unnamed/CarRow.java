@@ -14,7 +14,7 @@ public final class CarRow extends BaseRow {
    }
 
    private void computeHeight() {
-      this.height = Math.max(FontUtil.getFontHeight(0), Game.getCarIcon(Game.carList, this.index).getHeight());
+      this.height = Math.max(FontUtil.getHeight(0), Game.getCarIcon(Game.carList, this.index).getHeight());
    }
 
    public final void loadContent() {
@@ -22,8 +22,8 @@ public final class CarRow extends BaseRow {
       this.label = Game.getCarName(Game.carList, this.index);
    }
 
-   public final void drawRow(int frame) {
-      if(this.selected) {
+   public final void paint(int frame) {
+      if(this.focused) {
          Game.graphics.setColor(16749824);
       } else {
          Game.graphics.setColor(1977125);
@@ -31,7 +31,7 @@ public final class CarRow extends BaseRow {
 
       Game.graphics.fillRect(0, this.y, Game.screenWidth, this.height);
       FontUtil.setFont((byte)0);
-      FontUtil.drawAnchored(this.label, Game.screenWidth - Resources.scale(4), this.y, 18);
+      FontUtil.drawString(this.label, Game.screenWidth - Resources.scale(4), this.y, 18);
       Game.graphics.drawImage(this.icon, Resources.scale(4), this.y, 20);
    }
 }

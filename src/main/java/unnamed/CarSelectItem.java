@@ -57,6 +57,6 @@ public final class CarSelectItem extends ExpandableRow {
    }
 
    public final void onTouch(int x, int y) {
-      FontUtil.drawText(Numbers.get(0), x, y);
+      FontUtil.drawString(Numbers.get(0), x, y, 0);
    }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class CodeEntry extends BaseRow {
 	private char[] cells;    private int rowHeight = FontUtil.getHeight(0) + 4;
-    private int cellWidth = FontUtil.stringWidth(" W ", (byte) 0);    private boolean pressedUp;
+    private int cellWidth = FontUtil.stringWidth(" W ");    private boolean pressedUp;
     private int selected;    private int flashTimer;    private int cellStep;
     private int arrowSize;
     
@@ -23,7 +23,7 @@ public final class CodeEntry extends BaseRow {
 	}
 
 	private void computeArrowSize() {
-		height = Math.max(Resources.scaled(50), 20 + FontUtil.getHeight(0));
+		height = Math.max(Resources.scale(50), 20 + FontUtil.getHeight(0));
 	}
     
     public final void reset() {
@@ -35,13 +35,13 @@ public final class CodeEntry extends BaseRow {
     }
     
 	@Override
-	public final void draw(int delta) {
+	public final void paint(int delta) {
 		int cellOffset = 2 + (cellStep >> 1) + 2;
-        int startX = Game.width - (cellWidth + cellOffset) * 3 >> 1;
-        int startY = top + (height - rowHeight >> 1);
-        FontUtil.select((byte) 0);
+        int startX = Game.screenWidth - (cellWidth + cellOffset) * 3 >> 1;
+        int startY = y + (height - rowHeight >> 1);
+        FontUtil.setFont((byte) 0);
         Game.graphics.setColor(3886149);
-        Game.graphics.fillRect(0, startY, Game.width, rowHeight - 1);
+        Game.graphics.fillRect(0, startY, Game.screenWidth, rowHeight - 1);
         for (int i = 0; i < 3; i++) {
             if (selected == i) {
                 Game.graphics.setColor(16749824);

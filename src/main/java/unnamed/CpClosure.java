@@ -8,7 +8,7 @@ public final class CpClosure extends Command {
         this.outer = outer;
     }
 
-    public final void execute() {
+    public final void apply() {
         Game.views[Game.viewIndex] = outer.view;
         Game.setSession(Session.current());
         

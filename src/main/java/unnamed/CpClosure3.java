@@ -8,7 +8,7 @@ public final class CpClosure3 extends Command {
         this.outer = outer;
     }
 
-    public final void execute() {
+    public final void apply() {
         outer.setFlags(0L, 2L);
     }
 }

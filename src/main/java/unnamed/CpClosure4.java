@@ -9,7 +9,7 @@ public final class CpClosure4 extends Command {
     }
 
      
-    public final void execute() {
+    public final void apply() {
         if ((outer.flags & 64L) != 0L) {
             PlayScreen.getController(outer).setState(0);
         } else {

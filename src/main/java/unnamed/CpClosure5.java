@@ -9,7 +9,7 @@ public final class CpClosure5 extends Command {
     }
 
      
-    public final void execute() {
+    public final void apply() {
         PlayScreen.setPaused(outer, (outer.flags & 8194L) != 0L);
         outer.setFlags(16384L, 0L);
 

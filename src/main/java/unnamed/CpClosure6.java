@@ -9,7 +9,7 @@ public final class CpClosure6 extends Command {
     }
 
      
-    public final void execute() {
+    public final void apply() {
         outer.setFlags(0L, 2048L | 2L);
     }
 }

@@ -9,7 +9,7 @@ public final class CpClosure8 extends Command {
     }
 
      
-    public final void execute() {
+    public final void apply() {
         PlayScreen.advance(outer);
     }
 }

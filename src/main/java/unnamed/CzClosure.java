@@ -8,9 +8,9 @@ public final class CzClosure extends Command {
     }
 
     @Override
-    public final void onExit() {
+    public final void deactivate() {
         GameplayScreen.hide(GameplayScreen.getPanel(this.screen));
-        GameplayScreen.getBanner(this.screen).render(GameplayScreen.currentFrame());
-        this.screen.schedule(16L, 0L);
+        GameplayScreen.getBanner(this.screen).paint(GameplayScreen.currentFrame());
+        this.screen.setFlags(16L, 0L);
     }
 }

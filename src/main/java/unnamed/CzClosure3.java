@@ -8,10 +8,10 @@ public final class CzClosure3 extends Command {
     }
 
     @Override
-    public final void onExit() {
+    public final void deactivate() {
         Game.startTime = GameplayScreen.getTimer(this.screen).startTime;
-        Game.remaining = 100.0f - Timing.elapsed();
+        Game.remaining = 100.0f - Timing.totalWear();
         GameplayScreen.refreshState(this.screen);
-        GameplayScreen.getMenu(this.screen).show(3);
+        GameplayScreen.getMenu(this.screen).setState(3);
     }
 }

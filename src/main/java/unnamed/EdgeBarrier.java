@@ -147,7 +147,7 @@ public final class EdgeBarrier implements Collider
       return false;
    }
 
-   public final void setOffset(int dx, int dy, int dz)
+   public final void offset(int dx, int dy, int dz)
    {
       this.minX = this.originalMinX + (float)dx;
       this.maxX = this.originalMaxX + (float)dx;
@@ -155,7 +155,7 @@ public final class EdgeBarrier implements Collider
       this.maxY = this.originalMaxY + (float)dy;
    }
 
-   public final int identity(int x, int y, int value)
+   public final int adjust(int x, int y, int value)
    {
       return value;
    }

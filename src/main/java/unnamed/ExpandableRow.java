@@ -24,8 +24,8 @@ public abstract class ExpandableRow extends BaseRow {
 		this.expandedImage = imgExpanded;
 		this.kind = kind;
 		offsetX = 5;
-		rowHeight = Math.max(FontUtil.getFontHeight(0), imgExpanded.getHeight());
-		extraHeight = 4 + FontUtil.getFontHeight(0);
+		rowHeight = Math.max(FontUtil.getHeight(0), imgExpanded.getHeight());
+		extraHeight = 4 + FontUtil.getHeight(0);
 		lines = getLines();
 		title = getTitle();
 		offsetX = 0;
@@ -40,7 +40,7 @@ public abstract class ExpandableRow extends BaseRow {
 			expandAmount -= top * 238 >> 4;
 		}
 		expandAmount = Math.max(0, Math.min(4096, expandAmount));
-		height = FixedMath.interpolate(rowHeight, getContentHeight(), expandAmount);
+		height = MathHelper.clamp(rowHeight, getContentHeight(), expandAmount);
 		
 		final int clipX = Game.graphics.getClipX();
 		final int clipY = Game.graphics.getClipY();
@@ -68,23 +68,23 @@ public abstract class ExpandableRow extends BaseRow {
 		} else {
 			Game.graphics.drawImage( collapsedImage, offsetX, y + (rowHeight - collapsedImage.getHeight() >> 1), 20);
 			if (super.focused) {
-				FontUtil.drawStringWithFontAnchored(Numbers.getString(71), Game.screenWidth - offsetX, y, (byte) 0, 18);
+				FontUtil.drawString(Numbers.get(71), Game.screenWidth - offsetX, y, 18);
 			}
 		}
 		if (super.focused && !isExpanded()) {
-			final int maxW = Game.screenWidth - textX - offsetX - FontUtil.stringWidth( Numbers.getString(71));
+			final int maxW = Game.screenWidth - textX - offsetX - FontUtil.stringWidth( Numbers.get(71));
 			if (FontUtil.stringWidth(title) > maxW) {
 				int end = title.length() - 2;
 				FontUtil.stringWidth("...");
 				while (FontUtil.stringWidth( title.substring(0, end) + "...") > maxW) {
 					--end;
 				}
-				FontUtil.drawString(title.substring(0, end) + "...", textX, y);
+				FontUtil.drawString(title.substring(0, end) + "...", textX, y, 0);
 			} else {
-				FontUtil.drawString(title, textX, y);
+				FontUtil.drawString(title, textX, y, 0);
 			}
 		} else {
-			FontUtil.drawString(title, textX, y);
+			FontUtil.drawString(title, textX, y, 0);
 		}
 		
 		if (isExpanded()) {
@@ -92,15 +92,15 @@ public abstract class ExpandableRow extends BaseRow {
 			Game.graphics.fillRect(0, y + rowHeight, Game.screenWidth, extraHeight);
 			Game.graphics.setColor(0xCD7B05);
 			Game.graphics.fillRect(0, y + rowHeight + extraHeight - 1, Game.screenWidth, rowHeight + 1);
-			FontUtil.drawString(Numbers.getString(72) + ":", offsetX, y + rowHeight + 1);
-			FontUtil.drawStringAnchored(secondaryText, Game.screenWidth - offsetX, y + rowHeight + 1, 18);
-			FontUtil.drawStringAnchored(primaryText, Game.screenWidth - (offsetX << 1) - FontUtil.stringWidth("WWW"), y + rowHeight + 1, 18);
+			FontUtil.drawString(Numbers.get(72) + ":", offsetX, y + rowHeight + 1, 0);
+			FontUtil.drawString(secondaryText, Game.screenWidth - offsetX, y + rowHeight + 1, 18);
+			FontUtil.drawString(primaryText, Game.screenWidth - (offsetX << 1) - FontUtil.stringWidth("WWW"), y + rowHeight + 1, 18);
 			onTouch( offsetX, y + rowHeight + extraHeight);
 		} else {
 			Game.graphics.setColor(0xC30606);
 			Game.graphics.fillRect(0,  y + rowHeight, Game.screenWidth, getContentHeight());
 			for (int i = 0; lines != null && i < lines.length; ++i) {
-				FontUtil.drawStringWithFont(lines[i], offsetX, y + rowHeight + i * rowHeight, (byte) 0);
+				FontUtil.drawString(lines[i], offsetX, y + rowHeight + i * rowHeight, 0);
 			}
 		}
 		

@@ -14,7 +14,7 @@ public class HighlightRow extends BaseRow {
 
     public HighlightRow(Command selectCmd, int msgId) {
         super(selectCmd);
-        this.text = Numbers.getString(msgId);
+        this.text = Numbers.get(msgId);
         setup();
     }
 
@@ -41,11 +41,11 @@ public class HighlightRow extends BaseRow {
         }
         tick();
         FontUtil.setFont((byte) (0));
-        FontUtil.drawString(text, textX, y);
+        FontUtil.drawString(text, textX, y, 0);
     }
 
     public void measure() {
-        height = FontUtil.getLineHeight();
+        height = FontUtil.getHeight(0);
     }
     
     public final boolean isSelectable() {

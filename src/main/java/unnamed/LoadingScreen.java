@@ -21,7 +21,7 @@ public class LoadingScreen implements Runnable
 	{
 		Game.graphics.setColor(0);
 		Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-		FontUtil.drawString(Numbers.getText(41), Game.screenWidth / 2 - FontUtil.stringWidth(Numbers.getText(41)) / 2, Game.screenHeight / 2 - FontUtil.lineHeight() / 2 - 10, 0);
+		FontUtil.drawString(Numbers.get(41), Game.screenWidth / 2 - FontUtil.stringWidth(Numbers.get(41)) / 2, Game.screenHeight / 2 - FontUtil.getHeight(0) / 2 - 10, 0);
 		Game.graphics.setColor(-13948117);
 		Game.graphics.fillRect(Game.screenWidth / 2 - 30, Game.screenHeight / 2 - 4, 60, 9);
 		Game.graphics.setColor(16772218);

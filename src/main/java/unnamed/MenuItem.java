@@ -36,13 +36,13 @@ public final class MenuItem extends BaseRow {
     }
 
     public final void paint(int screenY) {
-        int y = this.top + this.spacing;
+        int y = this.y + this.spacing;
         FontUtil.setFont((byte) 0);
         Game.graphics.setColor(3886149);
-        Game.graphics.fillRect(0, y, this.width, FontUtil.currentHeight());
+        Game.graphics.fillRect(0, y, this.width, FontUtil.getHeight(0));
         Game.graphics.setColor(1977125);
-        Game.graphics.fillRect(0, y, this.width >> 1, FontUtil.currentHeight());
-        FontUtil.drawString(this.label, margin, y);
-        FontUtil.drawStringAnchored(this.value, this.width - margin, y, 18);
+        Game.graphics.fillRect(0, y, this.width >> 1, FontUtil.getHeight(0));
+        FontUtil.drawString(this.label, margin, y, 0);
+        FontUtil.drawString(this.value, this.width - margin, y, 18);
     }
 }

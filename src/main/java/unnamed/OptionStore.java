@@ -119,8 +119,8 @@ public final class OptionStore {
                 dos.writeInt(Game.grid[i][j]);
             }
         }
-        for (int i = 0; i < Game.garage.length; i++) {
-            Game.garage[i].write(dos);
+        for (int i = 0; i < Game.views.length; i++) {
+            Game.views[i].write(dos);
         }
         for (int i = 0; i < Game.carSlots.length; i++) {
             for (int j = 0; j < Game.carSlots[i].length; j++) {
@@ -133,8 +133,8 @@ public final class OptionStore {
             }
         }
         for (int i = 0; i < 3; i++) {
-            dos.writeUTF(Game.playerNames[i]);
-            dos.writeFloat(Game.volumes[i]);
+            dos.writeUTF(Game.recordNames[i]);
+            dos.writeFloat(Game.recordPercents[i]);
         }
     }
 
@@ -155,8 +155,8 @@ public final class OptionStore {
                 Game.grid[i][j] = dis.readInt();
             }
         }
-        for (int i = 0; i < Game.garage.length; i++) {
-            Game.garage[i].read(dis);
+        for (int i = 0; i < Game.views.length; i++) {
+            Game.views[i].read(dis);
         }
         for (int i = 0; i < Game.carSlots.length; i++) {
             for (int j = 0; j < Game.carSlots[i].length; j++) {
@@ -169,8 +169,8 @@ public final class OptionStore {
             }
         }
         for (int i = 0; i < 3; i++) {
-            Game.playerNames[i] = dis.readUTF();
-            Game.volumes[i] = dis.readFloat();
+            Game.recordNames[i] = dis.readUTF();
+            Game.recordPercents[i] = dis.readFloat();
         }
     }
 }

@@ -22,13 +22,13 @@ public final class ParticleAttractor implements Collider
 		baseCenterY = centerY;
 		this.attract = attract;
 		this.margin = margin;
-		strength = Physics.blendFactor(kind);
+		strength = Physics.bounceFactor(kind);
 		this.kind = kind;
 	}
 
-	public final int passthrough(int x, int y, int value) {return value;}
+	public final int adjust(int x, int y, int value) {return value;}
 
-	public final boolean apply(AnimatedMesh mesh, int i)
+	public final boolean collide(AnimatedMesh mesh, int i)
 	{
 		if (!(mesh.vertices[i + 4] > minX && mesh.vertices[i + 4] < maxX && mesh.vertices[i + 6] > minY && mesh.vertices[i + 6] < maxY)) return false;
 
@@ -46,7 +46,7 @@ public final class ParticleAttractor implements Collider
 						ay = mesh.vertices[i + 9] - centerY;
 
 				float   origDistance = (float)Math.sqrt(ax*ax + ay*ay);
-				mesh.counters[i / 10] = EffectUtil.counterFor((int)(origDistance - distance));
+				mesh.counters[i / 10] = EffectUtil.impactValue((int)(origDistance - distance));
 
 				mesh.vertices[i + 4] += (radius - distance) * dx / distance;
 				mesh.vertices[i + 6] += (radius - distance) * dy / distance;
@@ -76,7 +76,7 @@ public final class ParticleAttractor implements Collider
 						ay = mesh.vertices[i + 9] - centerY;
 
 				float   origDistance = (float)Math.sqrt(ax*ax + ay*ay);
-				mesh.counters[i / 10] = EffectUtil.counterFor((int)(origDistance - distance));
+				mesh.counters[i / 10] = EffectUtil.impactValue((int)(origDistance - distance));
 
 				mesh.vertices[i + 4] += (radius - distance) * dx / distance;
 				mesh.vertices[i + 6] += (radius - distance) * dy / distance;
@@ -102,7 +102,7 @@ public final class ParticleAttractor implements Collider
 		return false;
 	}
 
-	public final void shiftBounds(int x, int y, int z)
+	public final void offset(int x, int y, int z)
 	{
 		minX = baseMinX + x;
 		maxX = baseMaxX + x;

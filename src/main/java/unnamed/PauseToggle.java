@@ -4,16 +4,16 @@ public final class PauseToggle extends Command
 {
 	public final boolean isRepeatable() {return false;}
 
-	public final void togglePause()
+	public final void apply()
 	{
-		Game.effectsEnabled = !Game.effectsEnabled;
-		Game.audioEnabled = Game.musicEnabled || Game.effectsEnabled;
-		if (!Game.audioEnabled) Game.audio.stop();
+		Game.sfxEnabled = !Game.sfxEnabled;
+		Game.audioEnabled = Game.musicEnabled || Game.sfxEnabled;
+		if (!Game.audioEnabled) Game.audio.stopMidi();
 		else
 		{
-			if (Game.navigator.current == Game.screens[3]) Game.selectTrack(0); else Game.selectTrack(1);
+			if (Game.screenManager.currentScreen == Game.screens[3]) Game.selectTrack(0); else Game.selectTrack(1);
 			if (Game.volume == 0) Game.volume = 40;
-			Game.audio.start(Game.volume);
+			Game.audio.setVolume(Game.volume);
 		}
 		OptionStore.save();
 	}

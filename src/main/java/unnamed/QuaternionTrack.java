@@ -183,6 +183,37 @@ public final class QuaternionTrack
 		holding = false;
 	}
 
+	// Writes the keys into samples, 8 floats a key (time, position, rotation); a time of 0 ends them
+	public final void store(float[] samples)
+	{
+		for (int i = 0; i < samples.length; i++) samples[i] = 0;
+		for (int i = 0; i < keys.size() && i * 8 < samples.length; i++)
+		{
+			Key key = (Key)keys.elementAt(i);
+			samples[i * 8] = key.keyTime;
+			samples[i * 8 + 1] = key.x; samples[i * 8 + 2] = key.y; samples[i * 8 + 3] = key.z;
+			samples[i * 8 + 4] = key.qx; samples[i * 8 + 5] = key.qy; samples[i * 8 + 6] = key.qz; samples[i * 8 + 7] = key.qw;
+		}
+	}
+
+	// Takes the keys that store() wrote and answers how many there are
+	public final int restore(float[] samples)
+	{
+		keys.removeAllElements();
+		for (int i = 0; i + 7 < samples.length && samples[i] > 0; i += 8)
+		{
+			Key key = new Key();
+			key.keyTime = (long)samples[i];
+			key.x = samples[i + 1]; key.y = samples[i + 2]; key.z = samples[i + 3];
+			key.qx = samples[i + 4]; key.qy = samples[i + 5]; key.qz = samples[i + 6]; key.qw = samples[i + 7];
+			key.keyOffsets = new byte[4]; key.keyValues = new byte[4]; key.keyFlags = new boolean[4];
+			keys.addElement(key);
+		}
+		keys.trimToSize();
+		reset();
+		return keys.size();
+	}
+
 	public final long getLastKeyTime()
 	{
 		return ((Key)keys.elementAt(keys.capacity() - 1)).keyTime;

@@ -372,7 +372,7 @@ public final class RainSnowEffect extends MathHelper
   
    private static int lineFall(int phase)
    {
-      return MathHelper.scaleInt(2, 6, phase);
+      return MathHelper.clamp(2, 6, phase);
    }
   
    private static int lineSlant(int phase)

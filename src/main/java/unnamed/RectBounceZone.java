@@ -37,14 +37,14 @@ public final class RectBounceZone implements Collider {
             float distZ = Math.min(mesh.vertices[i + 6] - top, bottom - mesh.vertices[i + 6]);
             
             if (distX < distZ) {
-                mesh.counters[ i / 10] = EffectUtil.toImpact((int) (mesh.vertices[i + 4] - mesh.vertices[i + 7]));
+                mesh.counters[ i / 10] = EffectUtil.impactValue((int) (mesh.vertices[i + 4] - mesh.vertices[i + 7]));
                 if (mesh.vertices[i + 4] - left < right - mesh.vertices[i + 4]) {
                     mesh.vertices[i + 4] = left;
                 } else {
                     mesh.vertices[i + 4] = right;
                 }
             } else {
-                mesh.counters[ i / 10] = EffectUtil.toImpact((int) (mesh.vertices[i + 6] - mesh.vertices[i + 9]));
+                mesh.counters[ i / 10] = EffectUtil.impactValue((int) (mesh.vertices[i + 6] - mesh.vertices[i + 9]));
                 if (mesh.vertices[i + 6] - top < bottom - mesh.vertices[i + 6]) {
                     mesh.vertices[i + 6] = top;
                 } else {

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class ResetAction extends Command {
-    public final boolean isActive() {
-        return super.isActive();
+    public final boolean isSelectable() {
+        return super.isSelectable();
     }
 
     public final void apply() {

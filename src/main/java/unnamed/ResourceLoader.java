@@ -22,7 +22,7 @@ public final class ResourceLoader {
     public static boolean load(GameHost host) {
     	try {
             AssetLoader.ready = false;
-            Game.engine = Engine.create();
+            Game.engine = Renderer.create();
             Game.renderPass = new RenderPass(Game.engine);
             Game.renderPass.addPass(true);
             Game.renderPass.addPass(false);
@@ -37,9 +37,9 @@ public final class ResourceLoader {
             Game.screens[0] = new FirstScreen();
             Game.screens[1] = new SplashScreen();
             Game.screens[2] = new ThirdScreen();
-            Game.screens[3] = new FourthScreen();
+            Game.screens[3] = new PlayScreen();
             Game.screens[4] = new GameplayScreen();
-            Game.screens[5] = new SixthScreen();
+            Game.screens[5] = new RaceScreen();
             Game.screens[6] = new SeventhScreen();
             Game.screens[7] = new EighthScreen();
             Game.screens[8] = new NinthScreen();
@@ -126,7 +126,7 @@ public final class ResourceLoader {
     private static void loadTrack(int id) {
         String path = new StringBuffer().append("/data/jsr/tracks/t").append(id + 1).append(".w3t").toString();
         try {
-        	InputStream is = (resourceClass == null ? (resourceClass = classForName("java.lang.Class")) : resourceClass).getResourceAsStream(path);
+        	InputStream is = (resourceClass == null ? (resourceClass = classForName("unnamed.ResourceLoader")) : resourceClass).getResourceAsStream(path);
             byte[] buf = new byte[is.available()];
             is.read(buf, 0, is.available());
             is.close();            ByteArrayInputStream bais = new ByteArrayInputStream(buf);

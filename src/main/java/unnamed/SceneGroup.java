@@ -4,6 +4,9 @@ public final class SceneGroup extends NodeGroup
 {
 	public CameraController[] children = null;
 
+	// The group's camera is one of its children, so that its refresh moves the camera too
+	public final void setCamera(Camera camera) {add(camera);}
+
 	public final void addChild(CameraController child)
 	{
 		if (children == null) {children = new CameraController[1]; children[0] = child; return;}
@@ -13,47 +16,47 @@ public final class SceneGroup extends NodeGroup
 		children = newArray;
 	}
 
-	public final void refresh(boolean force)
+	public final void setActive(boolean force)
 	{
 		if (children != null)
 		{
-			if (dirty || force)
+			if (changed || force)
 			{
-				if (transformDirty || force)
+				if (dirty || force)
 				{
-					if (parent != null)
+					if (listener != null)
 					{
-						worldTransform = parent.worldTransform.multiply(localTransform, worldTransform);
+						worldTransform = listener.worldTransform.multiply(transform, worldTransform);
 					}
-					else worldTransform.set(localTransform);
+					else worldTransform.set(transform);
 				}
 				SceneNode sn = firstChild;
-				while (sn != null) {sn.refresh(transformDirty || force); sn = sn.sibling;}
-				bounds.set(worldTransform.tx, worldTransform.ty, worldTransform.tz, 0);
+				while (sn != null) {sn.setActive(dirty || force); sn = sn.sibling;}
+				bounds.set(worldTransform.x, worldTransform.y, worldTransform.z, 0);
 				sn = firstChild;
 				while (sn != null) {bounds.include(sn.bounds); sn = sn.sibling;}
+				changed = false;
 				dirty = false;
-				transformDirty = false;
 			}
-			for (int i = children.length - 1; i >= 0; i--) if (children[i].needsUpdate()) children[i].update();
+			for (int i = children.length - 1; i >= 0; i--) if (children[i].getEnabled()) children[i].apply();
 		}
 		// Controllers may have moved the group, so it is refreshed again
-		if (dirty || force)
+		if (changed || force)
 		{
-			if (transformDirty || force)
+			if (dirty || force)
 			{
-				if (parent != null)
+				if (listener != null)
 				{
-					worldTransform = parent.worldTransform.multiply(localTransform, worldTransform);
-				} else worldTransform.set(localTransform);
+					worldTransform = listener.worldTransform.multiply(transform, worldTransform);
+				} else worldTransform.set(transform);
 			}
 			SceneNode sn = firstChild;
-			while (sn != null) {sn.refresh(transformDirty || force); sn = sn.sibling;}
-			bounds.set(worldTransform.tx, worldTransform.ty, worldTransform.tz, 0);
+			while (sn != null) {sn.setActive(dirty || force); sn = sn.sibling;}
+			bounds.set(worldTransform.x, worldTransform.y, worldTransform.z, 0);
 			sn = firstChild;
 			while (sn != null) {bounds.include(sn.bounds); sn = sn.sibling;}
+			changed = false;
 			dirty = false;
-			transformDirty = false;
 		}
 	}
 }

@@ -61,12 +61,12 @@ public abstract class SceneNode {
     }
 
     public final void setScale(int x, int y, int z) {
-        this.transform.setScale(x, y, z);
+        this.transform.setTranslation(x, y, z);
         this.dirty = true;
         markDirty();
     }
 
-    public final void applyMatrix(Matrix m) {
+    public final void applyMatrix(Vector2 m) {
         this.transform.applyMatrix(m);
         this.dirty = true;
         markDirty();
@@ -78,28 +78,28 @@ public abstract class SceneNode {
         markDirty();
     }
 
-    public final Matrix localTransform(Matrix m) {
+    public final Vector2 localTransform(Vector2 m) {
         return this.transform.transformMatrix(m);
     }
 
-    public final Matrix worldTransformOf(Matrix m) {
+    public final Vector2 worldTransformOf(Vector2 m) {
         return this.worldTransform.transformMatrix(m);
     }
 
-    public final Matrix getMatrix() {
+    public final Vector2 getMatrix() {
         return this.worldTransform.toMatrix();
     }
 
     public final int getSourceWidth() {
-        return this.worldTransform.sourceWidth;
+        return this.worldTransform.x;
     }
 
     public final int getSourceHeight() {
-        return this.transform.extent;
+        return this.transform.y;
     }
 
     public final int getWidth() {
-        return this.worldTransform.extent;
+        return this.worldTransform.y;
     }
 
     public final void setStyle(short style) {
@@ -119,12 +119,12 @@ public abstract class SceneNode {
         markDirty();
     }
 
-    public final Bounds getBoundingBox() {
-        return this.transform.getBounds();
+    public final BoundingVolume getBoundingBox() {
+        return this.bounds;
     }
 
     public final int getHeight() {
-        return this.worldTransform.height;
+        return this.worldTransform.z;
     }
 
     public final int getFrame() {
@@ -159,7 +159,7 @@ public abstract class SceneNode {
         markDirty();
     }
 
-    public final void setMatrices(Matrix m0, Matrix m1, Matrix m2) {
+    public final void setMatrices(Vector2 m0, Vector2 m1, Vector2 m2) {
         this.transform.setMatrices(m0, m1, m2);
         this.dirty = true;
         markDirty();

@@ -28,7 +28,7 @@ public final class ScoreRow extends BaseRow
       this.padding = Resources.scale(7);
       this.valueOffset = this.padding + FontUtil.stringWidth("9.") + Resources.scale(10);
       this.barWidth = FontUtil.stringWidth(Formatter.format(0L)) + (this.padding << 1);
-      this.textBase = FontUtil.height(0);
+      this.textBase = FontUtil.getHeight(0);
       this.layout();
    }
   
@@ -43,7 +43,7 @@ public final class ScoreRow extends BaseRow
       this.padding = Resources.scale(7);
       this.valueOffset = this.padding + FontUtil.stringWidth("9.") + Resources.scale(10);
       this.barWidth = FontUtil.stringWidth(Formatter.format(0L)) + (this.padding << 1);
-      this.textBase = FontUtil.height(0);
+      this.textBase = FontUtil.getHeight(0);
       this.layout();
    }
   
@@ -65,10 +65,10 @@ public final class ScoreRow extends BaseRow
   
    private void layout()
    {
-      this.textY = this.textBase + Resources.offset(2);
+      this.height = this.textBase + Resources.scale(2);
    }
   
-   public final void drawRow(int line)
+   public final void paint(int line)
    {
       Image icon = null;
       int spare = 0;
@@ -91,11 +91,11 @@ public final class ScoreRow extends BaseRow
       if(leftState == this.rowId)
       {
          Game.graphics.setColor(16749824);
-         Game.graphics.fillRect(0, this.rowY, Game.screenWidth, this.textBase);
+         Game.graphics.fillRect(0, this.y, Game.screenWidth, this.textBase);
          Game.graphics.setColor(13466373);
-         Game.graphics.fillRect(Game.screenWidth - this.barWidth, this.rowY, this.barWidth, this.textBase);
+         Game.graphics.fillRect(Game.screenWidth - this.barWidth, this.y, this.barWidth, this.textBase);
          Game.graphics.setColor(14044673);
-         Game.graphics.fillRect(0, this.rowY, this.valueOffset - Resources.scale(5), this.textBase);
+         Game.graphics.fillRect(0, this.y, this.valueOffset - Resources.scale(5), this.textBase);
          if(rightState != -1)
          {
             icon = Game.getIcon((byte)1);
@@ -108,19 +108,19 @@ public final class ScoreRow extends BaseRow
                icon = Game.getIcon((byte)2);
             }
 
-            Game.graphics.drawImage(icon, Game.screenWidth - this.barWidth - icon.getWidth(), this.rowY + (this.textBase - icon.getHeight() >> 1), 20);
+            Game.graphics.drawImage(icon, Game.screenWidth - this.barWidth - icon.getWidth(), this.y + (this.textBase - icon.getHeight() >> 1), 20);
          }
       }
       else
       {
          Game.graphics.setColor(1977125);
-         Game.graphics.fillRect(0, this.rowY, Game.screenWidth, this.textBase);
+         Game.graphics.fillRect(0, this.y, Game.screenWidth, this.textBase);
          Game.graphics.setColor(3886149);
-         Game.graphics.fillRect(Game.screenWidth - this.barWidth, this.rowY, this.barWidth, this.textBase);
+         Game.graphics.fillRect(Game.screenWidth - this.barWidth, this.y, this.barWidth, this.textBase);
       }
 
-      FontUtil.drawString(this.labelText, this.padding, this.rowY);
-      FontUtil.drawString(this.valueText, this.valueOffset, this.rowY);
-      FontUtil.drawString(this.statusText, Game.screenWidth - this.barWidth + this.padding, this.rowY);
+      FontUtil.drawString(this.labelText, this.padding, this.y, 0);
+      FontUtil.drawString(this.valueText, this.valueOffset, this.y, 0);
+      FontUtil.drawString(this.statusText, Game.screenWidth - this.barWidth + this.padding, this.y, 0);
    }
 }

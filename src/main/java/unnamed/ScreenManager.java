@@ -117,7 +117,7 @@ public final class ScreenManager {
       }
 
       if(this.currentScreen != null) {
-         this.currentScreen.redraw();
+         this.currentScreen.render();
       }
 
    }

@@ -9,7 +9,7 @@ public final class SoundStep extends Command {
         this.owner = owner;
     }
 
-    public final boolean isActive() {
+    public final boolean isSelectable() {
         switch (kind) {
             case 3:
                 return Game.isSoundReady((byte) owner.poll());

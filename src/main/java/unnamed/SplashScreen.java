@@ -31,7 +31,7 @@ public final class SplashScreen extends TimedScreen {
 	
     public final void handleInput(int keyCode) {
         if ((keyCode & 0x40000) != 0) {
-            Game.screenManager.switchTo(Game.screens[2]);
+            Game.screenManager.requestScreen(Game.screens[2]);
         }
     }
 
@@ -55,7 +55,7 @@ public final class SplashScreen extends TimedScreen {
         } else if(System.currentTimeMillis() - startTimeMs2 < 5200){
         	g.drawImage(abyssImage, Game.screenWidth/2, Game.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-        	Game.screenManager.switchTo(Game.screens[2]);
+        	Game.screenManager.requestScreen(Game.screens[2]);
         }
         g.drawImage(skipImage, Game.screenWidth -1 - skipImage.getWidth(), Game.screenHeight - 1 - skipImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 	}

@@ -35,7 +35,7 @@ public final class TexturedGroup extends Entity {
 
     private void loadModel(String path) {
         try {
-            Object3D[] objects = Loader.load(AssetPaths.resolve(path), 0);
+            Object3D[] objects = Loader.load(Resources.resolve(path), 0);
             for (int i = 0; i < objects.length; i++) {
                 if (objects[i] instanceof Group) {
                     this.root = (Node) objects[i];
@@ -72,7 +72,7 @@ public final class TexturedGroup extends Entity {
         return new TexturedGroup(this);
     }
 
-    public final void setTextures(RenderState state) {
+    public final void setTextures(TextureBank state) {
         applyTextures((Group) this.root, ((TextureBank) state).textures);
     }
 

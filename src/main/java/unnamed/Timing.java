@@ -57,13 +57,13 @@ public class Timing {
    public final void updateHood() {
       if(this.detailed) {
          if(this.damageLevels[4] < damageThreshold || !this.damaged) {
-            ((Entity)this.carParts[12]).drawMode = 3;
+            ((Entity)this.carParts[12]).layer = 3;
             this.carParts[12].visible = false;
             return;
          }
 
          int step = (int)(924.0F / (float)(10 - damageThreshold));
-         ((Entity)this.carParts[12]).drawMode = 4;
+         ((Entity)this.carParts[12]).layer = 4;
          this.carParts[12].visible = true;
          this.carParts[12].setSize(-(this.damageLevels[4] + 1 - damageThreshold) * step, 0, 0);
          if(this.isWide) {
@@ -137,30 +137,30 @@ public class Timing {
          this.carParts = new SceneNode[13];
          // Intact body parts
          int baseModel = this.isWide?3:1;
-         this.carParts[0] = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_front_left", ResourceLoader.carIds[(carIndex - 1) * 2]));
-         this.carParts[1] = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_front_right", ResourceLoader.carIds[(carIndex - 1) * 2]));
-         this.carParts[2] = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_base_left", ResourceLoader.carIds[(carIndex - 1) * 2]));
-         this.carParts[3] = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_base_right", ResourceLoader.carIds[(carIndex - 1) * 2]));
-         this.carParts[4] = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_back_left", ResourceLoader.carIds[(carIndex - 1) * 2]));
-         this.carParts[5] = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_back_right", ResourceLoader.carIds[(carIndex - 1) * 2]));
-         this.carParts[12] = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_hood", ResourceLoader.carIds[(carIndex - 1) * 2]));
+         this.carParts[0] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_front_left", ResourceLoader.carIds[(carIndex - 1) * 2]));
+         this.carParts[1] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_front_right", ResourceLoader.carIds[(carIndex - 1) * 2]));
+         this.carParts[2] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_base_left", ResourceLoader.carIds[(carIndex - 1) * 2]));
+         this.carParts[3] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_base_right", ResourceLoader.carIds[(carIndex - 1) * 2]));
+         this.carParts[4] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_back_left", ResourceLoader.carIds[(carIndex - 1) * 2]));
+         this.carParts[5] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_back_right", ResourceLoader.carIds[(carIndex - 1) * 2]));
+         this.carParts[12] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_hood", ResourceLoader.carIds[(carIndex - 1) * 2]));
          if(!this.isWide) {
             this.carParts[12].setScale(hoodPosNear[0], hoodPosNear[1], hoodPosNear[2]);
          } else {
             this.carParts[12].setScale(hoodPosFar[0], hoodPosFar[1], hoodPosFar[2]);
          }
 
-         hoodSprite = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_hood", ResourceLoader.carIds[(carIndex - 1) * 2]));
+         hoodSprite = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_hood", ResourceLoader.carIds[(carIndex - 1) * 2]));
          hoodSprite.setStyle((short)2);
          hoodSprite.visible = true;
          // Damaged body parts
          int damagedModel = this.isWide?4:2;
-         this.carParts[6] = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + damagedModel + "_front_left", ResourceLoader.carIds[(carIndex - 1) * 2 + 1]));
-         this.carParts[7] = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + damagedModel + "_front_right", ResourceLoader.carIds[(carIndex - 1) * 2 + 1]));
-         this.carParts[8] = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + damagedModel + "_base_left", ResourceLoader.carIds[(carIndex - 1) * 2 + 1]));
-         this.carParts[9] = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + damagedModel + "_base_right", ResourceLoader.carIds[(carIndex - 1) * 2 + 1]));
-         this.carParts[10] = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + damagedModel + "_back_left", ResourceLoader.carIds[(carIndex - 1) * 2 + 1]));
-         this.carParts[11] = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + damagedModel + "_back_right", ResourceLoader.carIds[(carIndex - 1) * 2 + 1]));
+         this.carParts[6] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + damagedModel + "_front_left", ResourceLoader.carIds[(carIndex - 1) * 2 + 1]));
+         this.carParts[7] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + damagedModel + "_front_right", ResourceLoader.carIds[(carIndex - 1) * 2 + 1]));
+         this.carParts[8] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + damagedModel + "_base_left", ResourceLoader.carIds[(carIndex - 1) * 2 + 1]));
+         this.carParts[9] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + damagedModel + "_base_right", ResourceLoader.carIds[(carIndex - 1) * 2 + 1]));
+         this.carParts[10] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + damagedModel + "_back_left", ResourceLoader.carIds[(carIndex - 1) * 2 + 1]));
+         this.carParts[11] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + damagedModel + "_back_right", ResourceLoader.carIds[(carIndex - 1) * 2 + 1]));
          this.group = new NodeGroup();
 
          for(int i = 0; i < this.carParts.length; ++i) {
@@ -172,7 +172,7 @@ public class Timing {
       this.wheels = new SceneNode[4];
 
       for(int i = 0; i < this.wheels.length; ++i) {
-         this.wheels[i] = AssetLoader.createEntity(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car" + "_tire", AssetLoader.loadTexture(ResourceLoader.TEXTURE_PATH + "car" + carIndex + "_a")));
+         this.wheels[i] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car" + "_tire", AssetLoader.findTexture(ResourceLoader.TEXTURE_PATH + "car" + carIndex + "_a")));
          this.wheels[i].setStyle((short)2);
       }
 
@@ -188,19 +188,19 @@ public class Timing {
          this.group.add(this.wheels[i]);
       }
 
-      this.exhaust = AssetLoader.createEntity(AssetLoader.loadModel(ResourceLoader.MESH_PATH + "car_exhaust"));
-      this.backlights = AssetLoader.createEntity(AssetLoader.loadModel(ResourceLoader.MESH_PATH + (this.isWide?"car_backlights2":"car_backlights")));
+      this.exhaust = AssetLoader.toNode(AssetLoader.loadModel(ResourceLoader.MESH_PATH + "car_exhaust"));
+      this.backlights = AssetLoader.toNode(AssetLoader.loadModel(ResourceLoader.MESH_PATH + (this.isWide?"car_backlights2":"car_backlights")));
       this.group.add(this.exhaust);
       this.group.add(this.backlights);
       wearLevels = new float[4];
       this.damageLevels = new byte[8];
       this.group.setScale(0, 0, 0);
-      this.group.setAngle(0);
+      this.group.setSize(0, 0, 0);
       this.damaged = false;
    }
 
    public void addToScene() {
-      Game.scene.addGroup(this.group);
+      Game.sceneRoot.addChild(this.group);
    }
 
    public void update(float[] wear) {
@@ -222,7 +222,7 @@ public class Timing {
    }
 
    public static Entity createShadow() {
-      return AssetLoader.createEntity(AssetLoader.loadModel(ResourceLoader.MESH_PATH + "car_shadow"));
+      return AssetLoader.toNode(AssetLoader.loadModel(ResourceLoader.MESH_PATH + "car_shadow"));
    }
 
    public final void animateWheels(int distance, int steering, int direction) {

@@ -2,20 +2,20 @@ package unnamed;
 
 public final class ToggleAction extends Command {
     @Override
-    public final boolean toggle() {
+    public final boolean activate() {
         if (Game.canToggle()) {
-            Game.soundOn = !Game.soundOn;
+            Game.vibrate = !Game.vibrate;
             OptionStore.save();
         }
         return false;
     }
 
     @Override
-    public final void onExit() {
+    public final void deactivate() {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean isSelectable() {
         return true;
     }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class ToggleMenuItem extends Command {
 
-    public final void toggleFlag() {
-        Game.paused = !Game.paused;
-        Game.soundOn = Game.paused || Game.demo;
+    public final void apply() {
+        Game.musicEnabled = !Game.musicEnabled;
+        Game.audioEnabled = Game.musicEnabled || Game.sfxEnabled;
         // Writes the options.
         OptionStore.save();
     }

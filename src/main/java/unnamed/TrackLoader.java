@@ -253,7 +253,7 @@ public final class TrackLoader
     {
     	try {
     		// Lade Skybox und überspringe die Skybox-Dim
-    		backModel = AssetLoader.createNode(AssetLoader.resolvePath(ResourceLoader.MESH_PATH + reader.readUTF()
+    		backModel = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + reader.readUTF()
     				+ (qh ? "_s" : "") + (rl ? "_b" : "")));
     		reader.skipBytes(2);
     	}
@@ -491,7 +491,7 @@ public final class TrackLoader
             // Lade die Anzahl an Kameras
             int Stutzpunkte = reader.readUnsignedShort();
             
-            MapCam = Camera.create(GameScreen.screenWidth, GameScreen.screenHeight, 512, Track.projectionMode, 12288);
+            MapCam = Camera.create(Game.screenWidth, Game.screenHeight, 512, Track.projectionMode, 12288);
             js3dMapScene = new SceneGroup();
             js3dMapScene.setCamera(MapCam);
             
@@ -644,9 +644,9 @@ public final class TrackLoader
      */
     private static int getTextureId(boolean ref, int texSet)
     {
-    	int fallback = ref ? ResourceLoader.TEXTURE_ALTERNATE : ResourceLoader.TEXTURE_STANDARD;
-    	if(AssetLoader.findTexture(texSets[texSet]) != ResourceLoader.TEXTURE_STANDARD
-    			&& AssetLoader.findTexture(texSets[texSet]) != ResourceLoader.TEXTURE_ALTERNATE)
+    	int fallback = ref ? ResourceLoader.texture02Id : ResourceLoader.texture01Id;
+    	if(AssetLoader.findTexture(texSets[texSet]) != ResourceLoader.texture01Id
+    			&& AssetLoader.findTexture(texSets[texSet]) != ResourceLoader.texture02Id)
     	{
     		return AssetLoader.findTexture(texSets[texSet]);
     	}
@@ -676,12 +676,12 @@ public final class TrackLoader
     			// Bei ref werden "_t"-Modelle durch ihre "w"-Variante ersetzt
     			if(ref && modelNames[modErr[i]].endsWith("_t"))
     			{
-    				modelId = AssetLoader.loadModel(ResourceLoader.MESH_PATH + modelNames[modErr[i]] + "w",
+    				modelId = AssetLoader.loadMesh(ResourceLoader.MESH_PATH + modelNames[modErr[i]] + "w",
     						getTextureId(ref, modF[modErr[i]]));
     			}
     			else
     			{
-    				modelId = AssetLoader.loadModel(ResourceLoader.MESH_PATH + modelNames[modErr[i]],
+    				modelId = AssetLoader.loadMesh(ResourceLoader.MESH_PATH + modelNames[modErr[i]],
     						getTextureId(ref, modF[modErr[i]]));
     			}
 
@@ -689,22 +689,22 @@ public final class TrackLoader
     			{
     				if(map[map_progress] == null)
     				{
-    					map[map_progress] = AssetLoader.createNode(modelId);
-    					((TransformNode)map[map_progress]).setRenderMode((short)0);
-    					((TransformNode)map[map_progress]).setOrientation(modErr[i+6], modErr[i+7], modErr[i+8]);
-    					((TransformNode)map[map_progress]).setTranslation(4096*modErr[i+1] + modErr[i+3], modErr[i+5], 4096*modErr[i+2] + modErr[i+4]);
+    					map[map_progress] = AssetLoader.toNode(modelId);
+    					((Entity)map[map_progress]).setStyle((short)0);
+    					((Entity)map[map_progress]).setSize(modErr[i+6], modErr[i+7], modErr[i+8]);
+    					((Entity)map[map_progress]).setTranslation(4096*modErr[i+1] + modErr[i+3], modErr[i+5], 4096*modErr[i+2] + modErr[i+4]);
     				}
     				else
     				{
     					// Mehrere Modelle in einer Zelle werden gruppiert
     					SceneNode previous = map[map_progress];
     					map[map_progress] = new NodeGroup();
-    					((NodeGroup)map[map_progress]).addChild(previous);
-    					TransformNode node = AssetLoader.createNode(modelId);
-    					node.setRenderMode((short)0);
-    					node.setOrientation(modErr[i+6], modErr[i+7], modErr[i+8]);
+    					((NodeGroup)map[map_progress]).add(previous);
+    					Entity node = AssetLoader.toNode(modelId);
+    					node.setStyle((short)0);
+    					node.setSize(modErr[i+6], modErr[i+7], modErr[i+8]);
     					node.setTranslation(4096*modErr[i+1] + modErr[i+3], modErr[i+5], 4096*modErr[i+2] + modErr[i+4]);
-    					((NodeGroup)map[map_progress]).addChild(node);
+    					((NodeGroup)map[map_progress]).add(node);
     				}
     			}
     		}
@@ -746,7 +746,7 @@ public final class TrackLoader
 
         InputStream IS = null;
 		try {
-			 IS = (loaderClass==null?(loaderClass = loadClass("java.lang.Class")):loaderClass).getResourceAsStream(szipFileName);
+			 IS = (loaderClass==null?(loaderClass = loadClass("unnamed.TrackLoader")):loaderClass).getResourceAsStream(szipFileName);
 			byte[] data = new byte[IS.available()];
 			IS.read(data,0,IS.available());
 			IS.close();
@@ -893,7 +893,7 @@ public final class TrackLoader
                     	trackID -= 9;
                     }
                     String szipFileName = "/data/jsr/tracks/t" + trackID + ".w3t";
-                    InputStream IS = (loaderClass==null?(loaderClass = loadClass("java.lang.Class")):loaderClass).getResourceAsStream(szipFileName);
+                    InputStream IS = (loaderClass==null?(loaderClass = loadClass("unnamed.TrackLoader")):loaderClass).getResourceAsStream(szipFileName);
         			byte[] data = new byte[IS.available()];
         			IS.read(data,0,IS.available());
         			IS.close();
@@ -1028,10 +1028,10 @@ public final class TrackLoader
 				  			    camAgents[1] = new ChaseCamera(target, MapCam, camPos[i]);
 				                  break;
 	        	  	case 2:
-				  			    camAgents[2] = new FixedCamera(target, MapCam);
+				  			    camAgents[2] = new ChaseCamera(target, MapCam, null);
 				                  break;
 	        	  	case 3:
-				  			    camAgents[3] = new FixedCamera(camPath, MapCam);
+				  			    camAgents[3] = new ChaseCamera(camPath, MapCam, null);
 				                  break;
 	        	  }
 	        	  camAgents[camTypes[i]].setEnabled(false);
@@ -1101,7 +1101,7 @@ public final class TrackLoader
 					break;
 		  }
 		  camAgents[camTypes [ind]].setEnabled(true);
-			js3dMapScene.refresh(false);
+			js3dMapScene.setActive(false);
 
 
 	      return(MapCam);
@@ -1115,13 +1115,13 @@ public final class TrackLoader
 			switch(SC)
 			{
 				case 1:
-					return new DynamicBoundingBox1(BX, BY, -AY, -AX, re, hMax);
+					return new RectBounceZone(BX, BY, -AY, -AX, re, hMax);
 				case 2:
-					return new DynamicBoundingBox1(-AY, -AX, -BY, -BX, re, hMax);
+					return new RectBounceZone(-AY, -AX, -BY, -BX, re, hMax);
 				case 3:
-					return new DynamicBoundingBox1(-BY, -BX, AX, AY, re, hMax);
+					return new RectBounceZone(-BY, -BX, AX, AY, re, hMax);
 				default:
-					return new DynamicBoundingBox1(AX, AY, BX, BY, re, hMax);
+					return new RectBounceZone(AX, AY, BX, BY, re, hMax);
 			}
 	}
 
@@ -1139,7 +1139,7 @@ public final class TrackLoader
 				switch(sC)
 				{
 					case 1:
-						return(new DynamicBoundingBox0
+						return(new EdgeBarrier
 					            (
 					                 BX, BY,
 					                -AY,-AX,
@@ -1148,7 +1148,7 @@ public final class TrackLoader
 					                 hMax
 				            ));
 					case 2:
-						return(new DynamicBoundingBox0
+						return(new EdgeBarrier
     				            (
     				                 -AY,-AX,
     				                 -BY, -BX,
@@ -1157,7 +1157,7 @@ public final class TrackLoader
     				                 hMax
                				));
 					case 3:
-						return(new DynamicBoundingBox0
+						return(new EdgeBarrier
 				            (
 				                 -BY,-BX,
 				                  AX,AY,
@@ -1166,7 +1166,7 @@ public final class TrackLoader
 				                 hMax
            				));
 					default:
-						return(new DynamicBoundingBox0
+						return(new EdgeBarrier
 				            (
 				                 AX,AY,
 				                 BX, BY,
@@ -1193,26 +1193,26 @@ public final class TrackLoader
 					case 1:
 						return
 						(
-							new StandardDoublePlane
+							new ParticleAttractor
 							(BX, BY, -AY, -AX, hBase, dirY, -dirX, zunehmend, re, hMax)
 					);
 					case 2:
 						return
 						(
-								new StandardDoublePlane
+								new ParticleAttractor
 								(-AY, -AX, -BY, -BX, hBase, -dirX, -dirY, zunehmend, re, hMax)
 
 						);
 					case 3:
 						return
 						(
-							new StandardDoublePlane
+							new ParticleAttractor
 							(-BY, -BX, AX, AY, hBase, -dirY, dirX, zunehmend, re, hMax)
 						);
 					default:
 						return
 						(
-							new StandardDoublePlane
+							new ParticleAttractor
 						(AX, AY, BX, BY, hBase, dirX, dirY, zunehmend, re, hMax)
 					);
 				}
@@ -1252,49 +1252,49 @@ public final class TrackLoader
 					switch(SC)
 					{
 						case 1:
-							return new CornerPlane(BX, BY, -AY, -AX, BX, h1, -AX, BX, h2, -AY, BY, h2, -AY, re);
+							return new PlaneBounceZone(BX, BY, -AY, -AX, BX, h1, -AX, BX, h2, -AY, BY, h2, -AY, re);
 						case 2:
-							return new CornerPlane(-AY, -AX, -BY, -BX, -AY, h1, -BX, -AY, h2, -BY, -AX, h2, -BY, re);
+							return new PlaneBounceZone(-AY, -AX, -BY, -BX, -AY, h1, -BX, -AY, h2, -BY, -AX, h2, -BY, re);
 						case 3:
-							return new CornerPlane(-BY, -BX, AX, AY, -BY, h1, AY, -BY, h2, AX, -BX, h2, AX, re);
+							return new PlaneBounceZone(-BY, -BX, AX, AY, -BY, h1, AY, -BY, h2, AX, -BX, h2, AX, re);
 						default:
-							return new CornerPlane(AX, AY, BX, BY, AX, h1, BY, AX, h2, BX, AY, h2, BX, re);
+							return new PlaneBounceZone(AX, AY, BX, BY, AX, h1, BY, AX, h2, BX, AY, h2, BX, re);
 					}
 				case 1:
 					switch(SC)
 					{
 						case 1:
-							return new CornerPlane(BX, BY, -AY, -AX, BX, h2, -AX, BX, h2, -AY, BY, h1, -AY, re);
+							return new PlaneBounceZone(BX, BY, -AY, -AX, BX, h2, -AX, BX, h2, -AY, BY, h1, -AY, re);
 						case 2:
-							return new CornerPlane(-AY, -AX, -BY, -BX, -AY, h2, -BX, -AY, h2, -BY, -AX, h1, -BY, re);
+							return new PlaneBounceZone(-AY, -AX, -BY, -BX, -AY, h2, -BX, -AY, h2, -BY, -AX, h1, -BY, re);
 						case 3:
-							return new CornerPlane(-BY, -BX, AX, AY, -BY, h2, AY, -BY, h2, AX, -BX, h1, AX, re);
+							return new PlaneBounceZone(-BY, -BX, AX, AY, -BY, h2, AY, -BY, h2, AX, -BX, h1, AX, re);
 						default:
-							return new CornerPlane(AX, AY, BX, BY, AX, h2, BY, AX, h2, BX, AY, h1, BX, re);
+							return new PlaneBounceZone(AX, AY, BX, BY, AX, h2, BY, AX, h2, BX, AY, h1, BX, re);
 					}
 				case 2:
 					switch(SC)
 					{
 						case 1:
-							return new CornerPlane(BX, BY, -AY, -AX, BX, h2, -AX, BX, h1, -AY, BY, h1, -AY, re);
+							return new PlaneBounceZone(BX, BY, -AY, -AX, BX, h2, -AX, BX, h1, -AY, BY, h1, -AY, re);
 						case 2:
-							return new CornerPlane(-AY, -AX, -BY, -BX, -AY, h2, -BX, -AY, h1, -BY, -AX, h1, -BY, re);
+							return new PlaneBounceZone(-AY, -AX, -BY, -BX, -AY, h2, -BX, -AY, h1, -BY, -AX, h1, -BY, re);
 						case 3:
-							return new CornerPlane(-BY, -BX, AX, AY, -BY, h2, AY, -BY, h1, AX, -BX, h1, AX, re);
+							return new PlaneBounceZone(-BY, -BX, AX, AY, -BY, h2, AY, -BY, h1, AX, -BX, h1, AX, re);
 						default:
-							return new CornerPlane(AX, AY, BX, BY, AX, h2, BY, AX, h1, BX, AY, h1, BX, re);
+							return new PlaneBounceZone(AX, AY, BX, BY, AX, h2, BY, AX, h1, BX, AY, h1, BX, re);
 					}
 				case 3:
 					switch(SC)
 					{
 						case 1:
-							return new CornerPlane(BX, BY, -AY, -AX, BX, h1, -AX, BX, h1, -AY, BY, h2, -AY, re);
+							return new PlaneBounceZone(BX, BY, -AY, -AX, BX, h1, -AX, BX, h1, -AY, BY, h2, -AY, re);
 						case 2:
-							return new CornerPlane(-AY, -AX, -BY, -BX, -AY, h1, -BX, -AY, h1, -BY, -AX, h2, -BY, re);
+							return new PlaneBounceZone(-AY, -AX, -BY, -BX, -AY, h1, -BX, -AY, h1, -BY, -AX, h2, -BY, re);
 						case 3:
-							return new CornerPlane(-BY, -BX, AX, AY, -BY, h1, AY, -BY, h1, AX, -BX, h2, AX, re);
+							return new PlaneBounceZone(-BY, -BX, AX, AY, -BY, h1, AY, -BY, h1, AX, -BX, h2, AX, re);
 						default:
-							return new CornerPlane(AX, AY, BX, BY, AX, h1, BY, AX, h1, BX, AY, h2, BX, re);
+							return new PlaneBounceZone(AX, AY, BX, BY, AX, h1, BY, AX, h1, BX, AY, h2, BX, re);
 					}
 				default:
 					return null;
@@ -1305,7 +1305,7 @@ public final class TrackLoader
 
     	InputStream IS = null;
 		try {
-			IS = (loaderClass==null?(loaderClass = loadClass("java.lang.Class")):loaderClass).getResourceAsStream("/data/collision/" + LastUsedName + ".w3p");
+			IS = (loaderClass==null?(loaderClass = loadClass("unnamed.TrackLoader")):loaderClass).getResourceAsStream("/data/collision/" + LastUsedName + ".w3p");
 			byte[] data = new byte[IS.available()];
 			IS.read(data,0,IS.available());
 			IS.close();

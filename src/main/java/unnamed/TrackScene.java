@@ -33,7 +33,7 @@ public final class TrackScene {
         Game.random.setSeed(System.currentTimeMillis());
 
         // The detail level is only chosen at random when option 2 allows it.
-        if (Game.hasOption(2)) {
+        if (Game.isUnlocked((byte) 2)) {
             highDetail = Game.random.nextInt(2) == 0;
         } else {
             highDetail = false;
@@ -70,13 +70,13 @@ public final class TrackScene {
     private void loadTrack() {
         scene = new NodeGroup();
 
-        horizon = Camera.create(Game.width, Game.height, 0x300, 100, 0x4000);
-        Game.sceneGroup.addChild(horizon);
+        horizon = Camera.create(Game.screenWidth, Game.screenHeight, 0x300, 100, 0x4000);
+        Game.sceneRoot.addChild(horizon);
 
         if (highDetail) {
-            carModel = new VehicleModelHigh(Game.width, Game.height, Resources.loadImage(50));
+            carModel = new RainSnowEffect(Game.screenWidth, Game.screenHeight, 50);
         } else {
-            carModel = new RainSnowEffect(Game.width, Game.height, Resources.loadImage(100));
+            carModel = new RainSnowEffect(Game.screenWidth, Game.screenHeight, 100);
         }
 
         // The texture set depends on the detail level.
@@ -303,23 +303,23 @@ public final class TrackScene {
                 }
             }
 
-            horizon.setPosition(0, bounce.value, 0);
+            horizon.setTranslation(0, bounce.value, 0);
         } else {
-            horizon.setMode((short) 2);
-            horizon.setPosition(-100, bounce.value, 0);
+            horizon.setStyle((short) 2);
+            horizon.setTranslation(-100, bounce.value, 0);
         }
 
         // Each track points the horizon at its own fixed spot.
         if (trackId == 0) {
-            horizon.setLookAt(90000 + 3606, 157, 24000 + 2273);
+            horizon.applyMatrix(new Vector2(90000 + 3606, 157, 24000 + 2273));
         }
 
         if (trackId == 1) {
-            horizon.setLookAt(90000 + 3489, -1400, 74000 + 4530);
+            horizon.applyMatrix(new Vector2(90000 + 3489, -1400, 74000 + 4530));
         }
 
         if (trackId == 2) {
-            horizon.setLookAt(-1523, -157, -590);
+            horizon.applyMatrix(new Vector2(-1523, -157, -590));
         }
 
         carModel.setLevel(0);
@@ -331,33 +331,33 @@ public final class TrackScene {
     public final void render(long delta) {
         // Clears the screen with the colour specified in the current
         // palette.
-        Game.canvas.setColor(CellValues.colorOf(Game.isNight(Game.palette)));
-        Game.canvas.fillRect(0, 0, Game.width, Game.height);
-        Game.display.draw(Game.canvas);
+        Game.graphics.setColor(CellValues.colorOf(Game.isNight(Game.palette)));
+        Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        Game.engine.draw(Game.graphics);
 
         if (Formatter.isReady()) {
             // Draws the sky models on the background.
-            Game.sceneGroup.addChild(Game.isNight(Game.palette) ? skyBack : skyFar);
+            Game.sceneRoot.addChild(Game.isNight(Game.palette) ? skyBack : skyFar);
         } else {
             // Otherwise the screen is filled with white.
-            Game.canvas.setColor(0xFFFFFF);
-            Game.canvas.fillRect(0, 0, Game.width, Game.height);
+            Game.graphics.setColor(0xFFFFFF);
+            Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         }
-        Game.sceneGroup.addChild(scene);
+        Game.sceneRoot.addChild(scene);
 
         if (hud != null) {
-            Game.sceneGroup.addChild(hud);
+            Game.sceneRoot.addChild(hud);
         }
 
         if (overlay != null) {
-            overlay.update();
+            overlay.addToScene();
         }
-        Game.sceneGroup.update(delta);
-        Game.display.flush();
+        Game.sceneRoot.update(delta);
+        Game.engine.flush();
 
         // Drawn only for night palettes other than palette 1.
         if (Game.isNight(Game.palette) && Game.palette != 1) {
-            carModel.paint(Game.canvas);
+            carModel.paint(Game.graphics);
         }
     }
 

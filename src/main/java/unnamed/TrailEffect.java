@@ -9,16 +9,16 @@ public final class TrailEffect
 	private int[] velocities;
 	private int writeIndex, color, fadeLimit, timeAccumulator;
 
-	public TrailEffect(int count, int color, int fadeLimit, RenderState state, int regionX, int regionY, int regionWidth, int regionHeight, SceneNode anchor, byte kind)
+	public TrailEffect(int count, int color, int fadeLimit, TextureBank state, int regionX, int regionY, int regionWidth, int regionHeight, SceneNode anchor, byte kind)
 	{
 		this.anchor = anchor;
 		writeIndex = 0;
 		velocities = new int[count * 3];
 		this.color = color;
 		this.fadeLimit = fadeLimit;
-		mesh = Entity.create(32, regionX, regionY, regionWidth, regionHeight, color, count, kind);
-		((Entity)this.mesh).mode = 2;
-		mesh.setRenderState(state);
+		mesh = new MeshBuffers(32, regionX, regionY, regionWidth, regionHeight, color, count, kind);
+		((Entity)this.mesh).layer = 2;
+		mesh.setTextures(state);
 		reset();
 	}
 	
@@ -53,7 +53,7 @@ public final class TrailEffect
 		if (writeIndex >= vertices.length) writeIndex = 0;
 	}
 
-	public final void attach() {Game.scene.add(mesh);}
+	public final void attach() {Game.sceneRoot.addChild(mesh);}
 
 	public final void update(long elapsed)
 	{
@@ -92,7 +92,7 @@ public final class TrailEffect
 	public final void release()
 	{
 		this.velocities = null;
-		this.mesh.dispose();
+		this.mesh.release();
 		this.mesh = null;
 		this.anchor = null;
 	}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+/** Reads the game's resources from the class path (the MIDlet's jar on a phone). */
+public final class Resources {
+
+    public static Image loadImage(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Scales a length of the 240 pixel wide layout to the screen. */
+    public static int scale(int pixels) {
+        return pixels * Game.screenWidth / 240;
+    }
+
+    /** The bytes of a resource, or null where it is absent. */
+    public static byte[] resolve(String path) {
+        InputStream in = Resources.class.getResourceAsStream(path);
+        if (in == null) {
+            return null;
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) > 0;) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}

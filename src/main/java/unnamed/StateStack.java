@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/** A stage's record: the best time, the car and the player that drove it, and its ghost. */
+public final class StateStack {
+    /** The time in ms, 0 while there is none. */
+    public long data;
+    public byte stage = 4;
+    public String name = "---";
+    public float[] samples = new float[TrackData.SAMPLES];
+
+    public long value() {
+        return data;
+    }
+
+    public boolean isEmpty() {
+        return data <= 0L;
+    }
+
+    public void write(DataOutputStream out) throws IOException {
+        out.writeLong(data);
+        out.writeByte(stage);
+        out.writeUTF(name);
+        for (int i = 0; i < samples.length; i++) {
+            out.writeFloat(samples[i]);
+        }
+    }
+
+    public void read(DataInputStream in) throws IOException {
+        data = in.readLong();
+        stage = in.readByte();
+        name = in.readUTF();
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = in.readFloat();
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+/** The game running in MicroEmulator's headless device, as the phone runs it; keys go in as the phone sends them. */
+final class Phone {
+    static final int UP = -1;
+    static final int DOWN = -2;
+    static final int LEFT = -3;
+    static final int RIGHT = -4;
+    static final int FIRE = -5;
+    static final int SOFT_LEFT = -6;
+    static final int SOFT_RIGHT = -7;
+
+    private Phone() {
+    }
+
+    /** Starts the game with an empty record store, or with the one a run before left when keep is set. */
+    static void start(boolean keep) {
+        if (!keep) {
+            delete(new File(System.getProperty("user.home"), ".microemulator"));
+        }
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "unnamed.RallyMidlet"});
+        waitFor(() -> Game.screens != null && Game.screens[9] != null && Game.screenManager.currentScreen == Game.screens[0]);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
+    }
+
+    /** Answers the sound question without sound and skips the splash: the main menu. */
+    static void toMainMenu() {
+        press(DOWN);
+        press(FIRE);
+        waitFor(() -> Game.screenManager.currentScreen == Game.screens[1]);
+        press(FIRE);
+        waitFor(() -> Game.screenManager.currentScreen == Game.screens[2]);
+    }
+
+    static void press(int key) {
+        Game.host.keyPressed(key);
+        Game.host.keyReleased(key);
+        frames(3);
+    }
+
+    static void hold(int key) {
+        Game.host.keyPressed(key);
+        frames(2);
+    }
+
+    static void release(int key) {
+        Game.host.keyReleased(key);
+        frames(2);
+    }
+
+    static void frames(int count) {
+        sleep(count * 45L);
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, 20000L);
+    }
+
+    static void waitFor(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the game did not get there in time");
+            }
+            sleep(20L);
+        }
+        frames(2);
+    }
+
+    static TimedScreen screen() {
+        return Game.screenManager.currentScreen;
+    }
+
+    static Controller menu() {
+        return ((MenuScreen) screen()).menu;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
