@@ -34,12 +34,7 @@ public abstract class Entity extends SceneNode {
 
     public void setActive(boolean force) {
         if (dirty || force) {
-            if (listener != null) {
-                worldTransform = listener.worldTransform.multiply(transform, worldTransform);
-            } else {
-                worldTransform.set(transform);
-            }
-            bounds.set(worldTransform.x, worldTransform.y, worldTransform.z, 0);
+            updateWorld();
             dirty = false;
         }
         changed = false;

@@ -31,11 +31,7 @@ public class NodeGroup extends SceneNode {
     public void setActive(boolean force) {
         if (changed || force) {
             if (dirty || force) {
-                if (listener != null) {
-                    worldTransform = listener.worldTransform.multiply(transform, worldTransform);
-                } else {
-                    worldTransform.set(transform);
-                }
+                updateWorld();
             }
             bounds.set(worldTransform.x, worldTransform.y, worldTransform.z, 0);
             for (SceneNode child = firstChild; child != null; child = child.sibling) {

@@ -41,6 +41,16 @@ public abstract class SceneNode {
 
     public abstract SceneNode copy();
 
+    /** Brings the world transform and bounds up to date from the parent's world transform. */
+    protected final void updateWorld() {
+        if (this.listener != null) {
+            this.worldTransform = this.listener.worldTransform.multiply(this.transform, this.worldTransform);
+        } else {
+            this.worldTransform.set(this.transform);
+        }
+        this.bounds.set(this.worldTransform.x, this.worldTransform.y, this.worldTransform.z, 0);
+    }
+
     public final void markDirty() {
         this.changed = true;
         if (this.listener != null) {
