@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * The options: music, sound, effects, vibration, reset, and the player's code, entered on a
- * page of its own (left and right choose the letter, up and down change it, fire keeps it).
+ * The options: music, sound, effects, reset, the player's code and, where the phone can
+ * vibrate, vibration. The code is entered on a page of its own (left and right choose the
+ * letter, up and down change it, fire keeps it).
  */
 public final class SeventhScreen extends MenuScreen {
     private static final int CODE = 1;
@@ -14,14 +15,17 @@ public final class SeventhScreen extends MenuScreen {
     }
 
     protected Controller build() {
-        BaseRow[] rows = new BaseRow[6];
+        // vibration is offered where the phone can vibrate
+        BaseRow[] rows = new BaseRow[Game.canToggle() ? 6 : 5];
         options = new Controller(rows, 40, Game.screenHeight);
         rows[0] = new MessageBanner(new ToggleMenuItem(), 14, 18, 19, Game.musicEnabled);
         rows[1] = new MessageBanner(new PauseToggle(), 15, 18, 19, Game.sfxEnabled);
         rows[2] = new MessageBanner(new SoundToggleItem(), 16, 18, 19, Game.soundEnabled);
-        rows[3] = new MessageBanner(new ToggleAction(), 17, 18, 19, Game.vibrate);
-        rows[4] = new HighlightRow(new ResetAction(), 20);
-        rows[5] = new HighlightRow(options.choice(CODE), 21);
+        rows[3] = new HighlightRow(new ResetAction(), 20);
+        rows[4] = new HighlightRow(options.choice(CODE), 21);
+        if (rows.length == 6) {
+            rows[5] = new MessageBanner(new ToggleAction(), 17, 18, 19, Game.vibrate);
+        }
         for (int i = 0; i < rows.length; i++) {
             rows[i].layoutWidth(Game.screenWidth);
         }
