@@ -13,9 +13,9 @@ public final class CellValues {
         return record.data;
     }
 
-    /** The row to mark: the stage last driven, if it is this one; else -1. */
+    /** The row to mark: the stage last finished, if it is this one; else -1. */
     public static byte valueState(StateStack record, int stage) {
-        return (byte) (record == Game.getRecord(Game.slot) ? stage + 1 : -1);
+        return (byte) (Game.session != null && record == Game.getRecord(Game.slot) ? stage + 1 : -1);
     }
 
     /** Who drove the rally's best total time. */
@@ -30,7 +30,7 @@ public final class CellValues {
 
     /** The row to mark: the rally's row if it is the one last driven, else -1. */
     public static byte valueState(ScoreSource source) {
-        return (byte) (source.rally == Game.profile ? source.rally + 1 : -1);
+        return (byte) (Game.session != null && source.rally == Game.profile ? source.rally + 1 : -1);
     }
 
     public static int colorOf(boolean night) {

@@ -53,6 +53,11 @@ public final class GameHost extends GameCanvas implements Runnable {
         midlet.notifyDestroyed();
     }
 
+    /** The loading screen's thread shows its frames too: one flush at a time. */
+    public synchronized void flushGraphics() {
+        super.flushGraphics();
+    }
+
     /** The phone's pause: the game waits behind the RESUME screen and the sound stops. */
     public void pause() {
         Game.screenManager.paused = true;

@@ -22,17 +22,17 @@ public class MusicTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        Phone.waitFor(() -> Phone.screen() == Game.screens[1]);
+        Phone.show(Game.screens[1]);
         assertEquals(90, Game.volume);
         Phone.press(Phone.FIRE);
-        Phone.waitFor(() -> Phone.screen() == Game.screens[2]);
+        Phone.show(Game.screens[2]);
         Phone.waitFor(MusicTest::playing);
         assertEquals(1, Game.currentMidiTrack);
 
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        Phone.waitFor(() -> Phone.screen() == Game.screens[6]);
+        Phone.show(Game.screens[6]);
         Phone.press(Phone.FIRE);
         assertFalse(playing());
         Phone.press(Phone.FIRE);

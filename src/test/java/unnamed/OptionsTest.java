@@ -12,7 +12,7 @@ public class OptionsTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        Phone.waitFor(() -> Phone.screen() == Game.screens[6]);
+        Phone.show(Game.screens[6]);
     }
 
     @Test

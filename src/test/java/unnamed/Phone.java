@@ -24,7 +24,8 @@ final class Phone {
             delete(new File(System.getProperty("user.home"), ".microemulator"));
         }
         Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "unnamed.RallyMidlet"});
-        waitFor(() -> Game.screens != null && Game.screens[9] != null && Game.screenManager.currentScreen == Game.screens[0]);
+        waitFor(() -> Game.screens != null && Game.screens[9] != null);
+        show(Game.screens[0]);
     }
 
     private static void delete(File file) {
@@ -39,9 +40,9 @@ final class Phone {
     static void toMainMenu() {
         press(DOWN);
         press(FIRE);
-        waitFor(() -> Game.screenManager.currentScreen == Game.screens[1]);
+        show(Game.screens[1]);
         press(FIRE);
-        waitFor(() -> Game.screenManager.currentScreen == Game.screens[2]);
+        show(Game.screens[2]);
     }
 
     static void press(int key) {
@@ -77,6 +78,21 @@ final class Phone {
             sleep(20L);
         }
         frames(2);
+    }
+
+    /** Waits until the screen has been entered and runs. */
+    static void show(TimedScreen screen) {
+        waitFor(() -> Game.screenManager.currentScreen == screen && running());
+    }
+
+    private static boolean running() {
+        try {
+            java.lang.reflect.Field state = ScreenManager.class.getDeclaredField("state");
+            state.setAccessible(true);
+            return state.getShort(Game.screenManager) == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static TimedScreen screen() {

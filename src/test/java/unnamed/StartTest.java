@@ -20,9 +20,9 @@ public class StartTest {
         Phone.press(Phone.DOWN);
         assertTrue(menu.rows[2].focused);
         Phone.press(Phone.FIRE);
-        Phone.waitFor(() -> Phone.screen() == Game.screens[6]);
+        Phone.show(Game.screens[6]);
         Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor(() -> Phone.screen() == Game.screens[2]);
+        Phone.show(Game.screens[2]);
         for (int i = 0; i < 4; i++) {
             Phone.press(Phone.DOWN);
         }
