@@ -12,7 +12,7 @@ public class CarChoiceTest {
 
     @Test
     public void theChosenCarIsKeptAndDrivesTheNextStage() throws Exception {
-        Phone.start(false);
+        Phone.start();
         Phone.toMainMenu();
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);

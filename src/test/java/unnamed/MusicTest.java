@@ -16,7 +16,7 @@ public class MusicTest {
 
     @Test
     public void soundAnsweredYesPlaysTheMenuMusicWhichTheOptionsAndThePhonesPauseSwitch() {
-        Phone.start(false);
+        Phone.start();
         Phone.press(Phone.FIRE);
         Phone.waitFor(() -> Phone.menu().rows.length == 3);
         Phone.press(Phone.DOWN);

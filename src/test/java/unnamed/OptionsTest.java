@@ -17,7 +17,7 @@ public class OptionsTest {
 
     @Test
     public void optionsCodeAndResetAreSavedAndReadBack() {
-        Phone.start(false);
+        Phone.start();
         Phone.toMainMenu();
         toOptions();
         Phone.press(Phone.FIRE);

@@ -18,11 +18,12 @@ final class Phone {
     private Phone() {
     }
 
-    /** Starts the game with an empty record store, or with the one a run before left when keep is set. */
-    static void start(boolean keep) {
-        if (!keep) {
-            delete(new File(System.getProperty("user.home"), ".microemulator"));
+    /** Starts the game, once a test class, with an empty record store. */
+    static void start() {
+        if (Game.host != null) {
+            return;
         }
+        delete(new File(System.getProperty("user.home"), ".microemulator"));
         Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "unnamed.RallyMidlet"});
         waitFor(() -> Game.screens != null && Game.screens[9] != null);
         show(Game.screens[0]);

@@ -10,7 +10,7 @@ public class RallyChoiceTest {
 
     @Test
     public void lockedRalliesSayHowToOpenThemAndAnOpenOneStartsAfterAYes() {
-        Phone.start(false);
+        Phone.start();
         Phone.toMainMenu();
         Phone.press(Phone.FIRE);
         Phone.show(Game.screens[8]);

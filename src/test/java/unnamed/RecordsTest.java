@@ -16,7 +16,7 @@ public class RecordsTest {
 
     @Test
     public void theRecordsScreenListsEachStagesRecordAndTheRallysBestTotal() throws Exception {
-        Phone.start(false);
+        Phone.start();
         Game.getRecord(0).data = 61234L;
         Game.getRecord(0).name = "ABC";
         Game.getRecord(Game.STAGES + 2).data = 5000L;

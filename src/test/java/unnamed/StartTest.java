@@ -10,7 +10,7 @@ public class StartTest {
 
     @Test
     public void startsAsksForSoundShowsTheSplashAndTheMainMenuWhoseExitEndsTheGame() {
-        Phone.start(false);
+        Phone.start();
         assertEquals("Play with sound?", Numbers.get(9));
         Phone.toMainMenu();
         assertEquals(0, Game.volume);
