@@ -5,11 +5,8 @@ public final class Formatter {
     private static long clock;
     private static long readyAt;
 
-    /** m:ss.cc; a time of 0 or less is none: -:--.-- */
+    /** m:ss.cc */
     public static String format(long ms) {
-        if (ms <= 0L) {
-            return "-:--.--";
-        }
         long centis = ms / 10L;
         long seconds = centis / 100L;
         return seconds / 60L + ":" + two(seconds % 60L) + "." + two(centis % 100L);

@@ -20,9 +20,9 @@ public final class GameplayScreen extends MenuScreen {
 
     protected Controller build() {
         view = Game.views[Game.viewIndex];
-        String record = Formatter.format(Game.getRecord(Game.slot).value());
+        String record = Game.getRecord(Game.slot).isEmpty() ? "---" : Formatter.format(Game.getRecord(Game.slot).value());
         String against = Game.recordDelta == 0L ? "" : (Game.recordDelta > 0L ? " +" : " -") + Formatter.format(Math.abs(Game.recordDelta));
-        panel = new Controller(new BaseRow[] {new MenuItem(null, Numbers.get(43), Formatter.format(view.data) + against),
+        panel = new Controller(new BaseRow[] {new MenuItem(null, Numbers.get(43), view.data == 0L ? "---" : Formatter.format(view.data) + against),
             new MenuItem(null, Numbers.get(44), record), new MenuItem(null, Numbers.get(65), String.valueOf(view.rating)),
             new MenuItem(null, Numbers.get(66), String.valueOf(view.bonus))}, 60, Game.screenHeight);
         panel.setState(Controller.SHOWN);

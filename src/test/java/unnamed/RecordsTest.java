@@ -34,8 +34,8 @@ public class RecordsTest {
         assertEquals("ABC", cell(rows[0], "valueText"));
         assertEquals("1:01.23", cell(rows[0], "statusText"));
         assertEquals("---", cell(rows[1], "valueText"));
-        assertEquals("-:--.--", cell(rows[1], "statusText"));
-        assertEquals("-:--.--", cell(rows[Game.STAGES], "statusText"));
+        assertEquals("0:00.00", cell(rows[1], "statusText"));
+        assertEquals("0:00.00", cell(rows[Game.STAGES], "statusText"));
 
         Phone.press(Phone.RIGHT);
         rows = Phone.menu().rows;
