@@ -30,7 +30,7 @@ public final class PlayScreen extends TimedScreen {
     /** The car model's centre, in its own units. */
     private static final int MODEL_X = 114;
     private static final int MODEL_Z = 227;
-    private static final float ACCEL = 0.35f;
+    private static final float ACCEL = 0.6f;
     private static final float MAX_STEER = 0.45f;
     /** The speed into a wall, per step, above which a hit wears the car. */
     private static final int HIT = 6;
@@ -58,6 +58,8 @@ public final class PlayScreen extends TimedScreen {
     private long stepMs;
     private long delta;
     private float steer;
+    /** The speed along the car's heading, per step. */
+    private float speed;
     private int distance;
     private final boolean[] contacts = new boolean[4];
 
@@ -255,7 +257,9 @@ public final class PlayScreen extends TimedScreen {
         }
         boolean running = (flags & RUNNING) != 0;
         int keys = running ? keyState : 0;
-        float target = ((keys & Game.keyLeft) != 0 ? -MAX_STEER : 0.0f) + ((keys & Game.keyRight) != 0 ? MAX_STEER : 0.0f);
+        // the faster the car, the less the wheels turn
+        float most = MAX_STEER / (1.0f + Math.abs(speed) / 25.0f);
+        float target = ((keys & Game.keyLeft) != 0 ? -most : 0.0f) + ((keys & Game.keyRight) != 0 ? most : 0.0f);
         steer += Math.max(-0.05f, Math.min(0.05f, target - steer));
         boolean hit = false;
         for (stepMs += delta; stepMs >= STEP_MS; stepMs -= STEP_MS) {
@@ -310,7 +314,7 @@ public final class PlayScreen extends TimedScreen {
         float length = (float) Math.sqrt(fx * fx + fz * fz);
         fx /= length;
         fz /= length;
-        float top = Game.gearbox == 0 ? 50.0f : 70.0f;
+        float top = Game.gearbox == 0 ? 60.0f : 80.0f;
         float accel = Game.gearbox == 0 ? ACCEL * 1.2f : ACCEL * 0.9f;
         for (int w = 0; w < 4; w++) {
             contacts[w] = body.dirtyFlags[w];
@@ -341,6 +345,9 @@ public final class PlayScreen extends TimedScreen {
             }
             distance += (int) forward;
         }
+        float vx = (centreOf(0, 1, 4) + centreOf(2, 3, 4)) * 0.5f - (body.vertices[7] + body.vertices[17] + body.vertices[27] + body.vertices[37]) * 0.25f;
+        float vz = (centreOf(0, 1, 6) + centreOf(2, 3, 6)) * 0.5f - (body.vertices[9] + body.vertices[19] + body.vertices[29] + body.vertices[39]) * 0.25f;
+        speed = vx * fx + vz * fz;
     }
 
     private float sideSpeed(int wheel) {
@@ -436,6 +443,9 @@ public final class PlayScreen extends TimedScreen {
         }
         if (Game.showMap && map != null) {
             map.paint(g, Game.screenWidth - 4 - track.width * 6, 4, (int) pose[9], (int) pose[11]);
+            if (ghost != null && !ghostTrack.holding) {
+                map.mark(g, Game.screenWidth - 4 - track.width * 6, 4, (int) ghostPose[9], (int) ghostPose[11], 0xFFFFFF);
+            }
         }
         if ((flags & COUNTDOWN) != 0) {
             FontUtil.drawString(String.valueOf(countdownMs / 1000L + 1L), Game.screenWidth / 2, Game.screenHeight / 3, 12);

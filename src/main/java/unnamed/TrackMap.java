@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-/** The stage's map in a corner of the screen: its road cells, its racing line and the car. */
+/** The stage's map in a corner of the screen: its road cells, its racing line and the cars. */
 public final class TrackMap {
     private static final int CELL = 6;
 
@@ -38,7 +38,12 @@ public final class TrackMap {
         for (int i = 1; line != null && i < line.count; i++) {
             g.drawLine(left + mapped(line.xs[i - 1]), top + mapped(line.zs[i - 1]), left + mapped(line.xs[i]), top + mapped(line.zs[i]));
         }
-        g.setColor(0xD64E01);
+        mark(g, left, top, x, z, 0xD64E01);
+    }
+
+    /** A car on the map: a dot of the colour at world (x, z). */
+    public void mark(Graphics g, int left, int top, int x, int z, int color) {
+        g.setColor(color);
         g.fillRect(left + mapped(x) - 1, top + mapped(z) - 1, 3, 3);
     }
 

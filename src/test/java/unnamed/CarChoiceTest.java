@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class CarChoiceTest {
@@ -34,9 +32,7 @@ public class CarChoiceTest {
 
         Game.screenManager.requestScreen(Game.screens[3]);
         Phone.show(Game.screens[3]);
-        Field field = PlayScreen.class.getDeclaredField("car");
-        field.setAccessible(true);
-        Timing car = (Timing) field.get(Phone.screen());
+        Timing car = (Timing) Phone.field(Phone.screen(), "car");
         assertTrue(car.isWide);
         assertNotNull(car.carParts[12]);
         assertEquals(2, Game.stage);

@@ -6,17 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class ModelsTest {
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
 
     @Test
     public void theRegistryHandsOutCopiesOfWhatResourceLoaderRegistered() {
@@ -46,8 +38,8 @@ public class ModelsTest {
     public void theMenusHorizonCameraMovesUpAndDownBetweenItsBounds() throws Exception {
         Phone.start();
         TrackScene scene = new TrackScene();
-        Bounce bounce = (Bounce) field(scene, "bounce");
-        Camera horizon = (Camera) field(scene, "horizon");
+        Bounce bounce = (Bounce) Phone.field(scene, "bounce");
+        Camera horizon = (Camera) Phone.field(scene, "horizon");
         int low = Integer.MAX_VALUE;
         int high = Integer.MIN_VALUE;
         for (int frame = 0; frame < 400; frame++) {

@@ -46,6 +46,32 @@ final class Phone {
         show(Game.screens[2]);
     }
 
+    /** Starts a rally's stage from its setup screen, as the player does, and waits for the countdown's end. */
+    static PlayScreen startStage(int rally, int stage) {
+        Game.profile = rally;
+        Game.viewIndex = stage;
+        Game.screenManager.requestScreen(Game.screens[5]);
+        show(Game.screens[5]);
+        for (int i = 0; i < 5; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        show(Game.screens[3]);
+        PlayScreen race = (PlayScreen) screen();
+        if ((race.flags & PlayScreen.HINT) != 0) {
+            press(FIRE);
+        }
+        waitFor(() -> (race.flags & PlayScreen.RUNNING) != 0);
+        return race;
+    }
+
+    /** Holds up until the stage is over. */
+    static void driveToTheEnd() {
+        hold(UP);
+        waitFor(() -> screen() == Game.screens[4], 40000L);
+        release(UP);
+    }
+
     static void press(int key) {
         Game.host.keyPressed(key);
         Game.host.keyReleased(key);
@@ -94,6 +120,13 @@ final class Phone {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A private field of the game's, read as a test reads the screen. */
+    static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     static TimedScreen screen() {

@@ -8,30 +8,12 @@ import org.junit.Test;
 
 public class RaceTest {
 
-    /** Starts the first stage of the first rally from the stage's setup, as the player does. */
-    private static PlayScreen startStage() {
-        Game.screenManager.requestScreen(Game.screens[5]);
-        Phone.show(Game.screens[5]);
-        for (int i = 0; i < 5; i++) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.FIRE);
-        Phone.show(Game.screens[3]);
-        PlayScreen race = (PlayScreen) Phone.screen();
-        if ((race.flags & PlayScreen.HINT) != 0) {
-            Phone.press(Phone.FIRE);
-        }
-        Phone.waitFor(() -> (race.flags & PlayScreen.RUNNING) != 0);
-        return race;
-    }
-
     @Test
     public void aStageLoadsFromItsFilesIsDrivenToItsEndAndKeepsOnlyTheBetterTime() {
         Phone.start();
         Phone.toMainMenu();
-        Game.profile = 0;
         Game.resetProgress();
-        PlayScreen race = startStage();
+        PlayScreen race = Phone.startStage(0, 0);
         Track track = TrackLoader.track;
         assertEquals(1, track.width);
         assertEquals(5, track.height);
@@ -44,9 +26,7 @@ public class RaceTest {
         assertTrue(race.elapsedMs > 1000L);
         assertEquals(Game.screens[3], Phone.screen());
 
-        Phone.hold(Phone.UP);
-        Phone.waitFor(() -> Phone.screen() == Game.screens[4], 40000L);
-        Phone.release(Phone.UP);
+        Phone.driveToTheEnd();
         long first = Game.views[0].data;
         assertTrue(first > 5000L && first < 20000L);
         assertEquals(first, Game.getRecord(0).value());
@@ -57,11 +37,9 @@ public class RaceTest {
         assertEquals(100.0f / 9, Game.recordPercents[0], 0.01f);
 
         // a slower run leaves the record as it was
-        startStage();
+        Phone.startStage(0, 0);
         Phone.frames(80);
-        Phone.hold(Phone.UP);
-        Phone.waitFor(() -> Phone.screen() == Game.screens[4], 40000L);
-        Phone.release(Phone.UP);
+        Phone.driveToTheEnd();
         assertTrue(Game.views[0].data > first);
         assertEquals(first, Game.getRecord(0).value());
         assertEquals(2, Game.getCounter(0).runs);

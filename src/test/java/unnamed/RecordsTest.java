@@ -2,16 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class RecordsTest {
 
     private static String cell(BaseRow row, String name) throws Exception {
-        Field field = ScoreRow.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (String) field.get(row);
+        return (String) Phone.field(row, name);
     }
 
     @Test
