@@ -6,7 +6,6 @@ public final class Physics {
     public static final byte GRAVEL = 2;
     public static final byte SNOW = 3;
     public static final byte GRASS = 4;
-    public static final byte OFFROAD = 100;
 
     /** The share of a wheel's speed that the ground takes each step. */
     public static float frictionFor(byte kind) {

@@ -196,7 +196,7 @@ public final class PlayScreen extends TimedScreen {
             if ((key & Game.keyFire) != 0) {
                 new CpClosure6(this).apply();
             }
-        } else if ((key & (Game.keySoftLeft | Game.keySoftRight)) != 0 && (flags & (MENU | FINISHED)) != MENU) {
+        } else if ((key & (Game.keySoftLeft | Game.keySoftRight)) != 0 && (flags & FINISHED) == 0) {
             new CpClosure4(this).apply();
             if (controller.state == Controller.SHOWN) {
                 flags |= MENU | PAUSED;

@@ -58,15 +58,6 @@ public final class RenderPass {
         counts[pass] = n + 1;
     }
 
-    /** The number of entities queued, for all passes. */
-    public int size() {
-        int n = 0;
-        for (int i = 0; i < counts.length; i++) {
-            n += counts[i];
-        }
-        return n;
-    }
-
     /** Draws what was queued, pass by pass, and empties the queues. */
     public void render() {
         for (int pass = 0; pass < queues.length; pass++) {

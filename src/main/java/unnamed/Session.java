@@ -1,16 +1,14 @@
 package unnamed;
 
-/** Who drove the last stage, and when. */
+/** Who drove the last stage. */
 public final class Session {
     public final String name;
-    public final long time;
 
-    private Session(String name, long time) {
+    private Session(String name) {
         this.name = name;
-        this.time = time;
     }
 
     public static Session current() {
-        return new Session(Game.code, System.currentTimeMillis());
+        return new Session(Game.code);
     }
 }

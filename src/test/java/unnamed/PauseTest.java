@@ -25,6 +25,9 @@ public class PauseTest {
         assertEquals(0L, race.flags & (PlayScreen.MENU | PlayScreen.PAUSED));
         Phone.frames(5);
         assertTrue(race.elapsedMs > stopped);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.press(Phone.SOFT_RIGHT);
+        assertEquals(0L, race.flags & (PlayScreen.MENU | PlayScreen.PAUSED));
 
         // the phone's pause: the RESUME screen, the clock standing behind it
         Game.host.hideNotify();
