@@ -80,16 +80,23 @@ final class Phone {
 
     static void hold(int key) {
         Game.host.keyPressed(key);
-        frames(2);
+        frames(3);
     }
 
     static void release(int key) {
         Game.host.keyReleased(key);
-        frames(2);
+        frames(3);
     }
 
+    /** Waits until the game has begun count more frames: keys sent before are handled, and a frame after them. */
     static void frames(int count) {
-        sleep(count * 45L);
+        for (int i = 0; i < count; i++) {
+            long frame = FrameTimer.instance.startTime;
+            long end = System.currentTimeMillis() + 5000L;
+            while (FrameTimer.instance.startTime == frame && System.currentTimeMillis() < end) {
+                sleep(2L);
+            }
+        }
     }
 
     static void waitFor(BooleanSupplier condition) {
