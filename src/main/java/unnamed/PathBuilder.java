@@ -8,23 +8,13 @@ public final class PathBuilder {
     public int count;
 
     public void begin() {
-        xs = new float[8];
-        ys = new int[8];
-        zs = new float[8];
         count = 0;
+        resize(8);
     }
 
     public void addPoint(float x, int y, float z) {
         if (count == xs.length) {
-            float[] grownX = new float[count * 2];
-            int[] grownY = new int[count * 2];
-            float[] grownZ = new float[count * 2];
-            System.arraycopy(xs, 0, grownX, 0, count);
-            System.arraycopy(ys, 0, grownY, 0, count);
-            System.arraycopy(zs, 0, grownZ, 0, count);
-            xs = grownX;
-            ys = grownY;
-            zs = grownZ;
+            resize(count * 2);
         }
         xs[count] = x;
         ys[count] = y;
@@ -34,15 +24,21 @@ public final class PathBuilder {
 
     /** Trims the arrays to the points added. */
     public void end() {
-        float[] trimmedX = new float[count];
-        int[] trimmedY = new int[count];
-        float[] trimmedZ = new float[count];
-        System.arraycopy(xs, 0, trimmedX, 0, count);
-        System.arraycopy(ys, 0, trimmedY, 0, count);
-        System.arraycopy(zs, 0, trimmedZ, 0, count);
-        xs = trimmedX;
-        ys = trimmedY;
-        zs = trimmedZ;
+        resize(count);
+    }
+
+    private void resize(int size) {
+        float[] x = new float[size];
+        int[] y = new int[size];
+        float[] z = new float[size];
+        if (xs != null) {
+            System.arraycopy(xs, 0, x, 0, count);
+            System.arraycopy(ys, 0, y, 0, count);
+            System.arraycopy(zs, 0, z, 0, count);
+        }
+        xs = x;
+        ys = y;
+        zs = z;
     }
 
     public void release() {
