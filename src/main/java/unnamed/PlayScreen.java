@@ -71,8 +71,6 @@ public final class PlayScreen extends TimedScreen {
             Game.palette = (byte) (Game.viewIndex % 4 == 3 ? 3 : 0);
             Game.selectTrack(0);
             TrackLoader.reset();
-            TrackLoader.loadTrack(trackId);
-            map = TrackLoader.getTrackMap();
         }
         int progress = TrackLoader.advanceLoading(trackId, Game.isNight(Game.palette), Game.isHighDetail(), false);
         if (progress > 0) {
@@ -85,6 +83,8 @@ public final class PlayScreen extends TimedScreen {
 
     private void build() {
         track = TrackLoader.track;
+        TrackLoader.loadTrack(trackId);
+        map = TrackLoader.getTrackMap();
         view = new TrackData(Game.viewIndex + 1);
         Game.stage = Game.selectedCar;
         Game.getCounter(Game.slot).runs++;

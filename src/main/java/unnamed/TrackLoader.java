@@ -742,6 +742,10 @@ public final class TrackLoader
         // Rückgabewert
         int darstellung = 0;
 
+        // Die Kartengröße wird aus den Einträgen neu bestimmt
+        mapWidth = 0;
+        mapHeight = 0;
+
         szipFileName = "/data/jsr/tracks/t" + trackID + ".w3t";
 
         InputStream IS = null;
