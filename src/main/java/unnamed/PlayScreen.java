@@ -62,6 +62,8 @@ public final class PlayScreen extends TimedScreen {
     private float speed;
     private int distance;
     private final boolean[] contacts = new boolean[4];
+    /** Set while the car is in a crash, which sounds once when it begins. */
+    private boolean crashing;
 
     public int enter() {
         if (!loading) {
@@ -277,10 +279,14 @@ public final class PlayScreen extends TimedScreen {
             car.update(Timing.getWearLevels());
             car.updateDamage(startWear);
             car.updateHood();
-            if (Game.vibrate) {
-                Display.getDisplay(Game.host.midlet).vibrate(150);
+            if (!crashing) {
+                Game.audio.playSound(0);
+                if (Game.vibrate) {
+                    Display.getDisplay(Game.host.midlet).vibrate(150);
+                }
             }
         }
+        crashing = hit;
         camera = TrackLoader.updateCamera(centre(4), centre(6));
         for (int i = 0; i < trails.length; i++) {
             float slide = sideSpeed(2 + i);
