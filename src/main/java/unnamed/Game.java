@@ -77,7 +77,6 @@ public final class Game {
     public static int difficulty;
     public static boolean autoSave = true;
     public static byte selectedCar;
-    public static byte selectedTrack;
     public static boolean invertSteering;
     public static boolean soundEnabled = true;
     public static boolean vibrate;
@@ -107,7 +106,7 @@ public final class Game {
 
     // the current stage
     public static byte[] carList = {0, 1, 2, 3};
-    /** The rally being driven. */
+    /** The rally chosen, kept by OptionStore. */
     public static int profile;
     /** The stage within it. */
     public static int viewIndex;

@@ -27,6 +27,12 @@ public final class NinthScreen extends MenuScreen {
         return rallies;
     }
 
+    public int enter() {
+        int remaining = super.enter();
+        menu.setFocus(Game.profile);
+        return remaining;
+    }
+
     public void handleInput(int key) {
         if ((key & Game.keyFire) == 0 || menu.state != Controller.SHOWN || Game.isUnlocked((byte) menu.poll())) {
             super.handleInput(key);

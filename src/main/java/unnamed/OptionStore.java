@@ -37,7 +37,7 @@ public final class OptionStore {
             Game.difficulty = dis.readInt();
             Game.autoSave = dis.readBoolean();
             Game.selectedCar = dis.readByte();
-            Game.selectedTrack = dis.readByte();
+            Game.profile = dis.readByte();
             Game.invertSteering = dis.readBoolean();
             Game.soundEnabled = dis.readBoolean();
             Game.vibrate = dis.readBoolean();
@@ -82,7 +82,7 @@ public final class OptionStore {
             dos.writeInt(Game.difficulty);
             dos.writeBoolean(Game.autoSave);
             dos.writeByte(Game.selectedCar);
-            dos.writeByte(Game.selectedTrack);
+            dos.writeByte(Game.profile);
             dos.writeBoolean(Game.invertSteering);
             dos.writeBoolean(Game.soundEnabled);
             dos.writeBoolean(Game.vibrate);
