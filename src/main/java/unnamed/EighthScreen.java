@@ -15,13 +15,9 @@ public final class EighthScreen extends MenuScreen {
             row.loadContent();
             rows[i] = row;
         }
+        cars.setState(Controller.SHOWN);
+        cars.setFocus(Game.selectedCar);
         return cars;
-    }
-
-    public int enter() {
-        int remaining = super.enter();
-        menu.setFocus(Game.selectedCar);
-        return remaining;
     }
 
     protected void onEvent(int event) {

@@ -24,13 +24,9 @@ public final class NinthScreen extends MenuScreen {
             rows[i] = new CarSelectItem(new LevelSelectAction(rallies, i), (byte) i, locked, medals);
             rows[i].textX = medals[0].getWidth() + 8;
         }
+        rallies.setState(Controller.SHOWN);
+        rallies.setFocus(Game.profile);
         return rallies;
-    }
-
-    public int enter() {
-        int remaining = super.enter();
-        menu.setFocus(Game.profile);
-        return remaining;
     }
 
     public void handleInput(int key) {
