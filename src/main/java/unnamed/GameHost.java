@@ -14,6 +14,8 @@ public final class GameHost extends GameCanvas implements Runnable {
     private final int[] keys = new int[16];
     private final boolean[] pressed = new boolean[16];
     private int keyCount;
+    /** Guards the key queue only: the phone's event thread must never wait for a frame. */
+    private final Object keyLock = new Object();
 
     public GameHost(RallyMidlet midlet) {
         super(false);
@@ -53,11 +55,6 @@ public final class GameHost extends GameCanvas implements Runnable {
         midlet.notifyDestroyed();
     }
 
-    /** The loading screen's thread shows its frames too: one flush at a time. */
-    public synchronized void flushGraphics() {
-        super.flushGraphics();
-    }
-
     /** The phone's pause: the game waits behind the RESUME screen and the sound stops. */
     public void pause() {
         Game.screenManager.paused = true;
@@ -87,21 +84,32 @@ public final class GameHost extends GameCanvas implements Runnable {
         queueKey(keyCode, false);
     }
 
-    private synchronized void queueKey(int keyCode, boolean down) {
-        if (keyCount < keys.length) {
-            keys[keyCount] = keyCode;
-            pressed[keyCount++] = down;
+    private void queueKey(int keyCode, boolean down) {
+        synchronized (keyLock) {
+            if (keyCount < keys.length) {
+                keys[keyCount] = keyCode;
+                pressed[keyCount++] = down;
+            }
         }
     }
 
-    private synchronized void deliverKeys() {
-        for (int i = 0; i < keyCount; i++) {
-            if (pressed[i]) {
-                Game.screenManager.onKeyPressed(keys[i]);
+    /** Takes the queued keys, then hands them to the screens with no lock held. */
+    private void deliverKeys() {
+        int[] taken;
+        boolean[] down;
+        synchronized (keyLock) {
+            taken = new int[keyCount];
+            down = new boolean[keyCount];
+            System.arraycopy(keys, 0, taken, 0, keyCount);
+            System.arraycopy(pressed, 0, down, 0, keyCount);
+            keyCount = 0;
+        }
+        for (int i = 0; i < taken.length; i++) {
+            if (down[i]) {
+                Game.screenManager.onKeyPressed(taken[i]);
             } else {
-                Game.screenManager.onKeyReleased(keys[i]);
+                Game.screenManager.onKeyReleased(taken[i]);
             }
         }
-        keyCount = 0;
     }
 }
