@@ -303,23 +303,23 @@ public final class TrackScene {
                 }
             }
 
-            horizon.setTranslation(0, bounce.value, 0);
+            horizon.setSize(0, bounce.value, 0);
         } else {
             horizon.setStyle((short) 2);
-            horizon.setTranslation(-100, bounce.value, 0);
+            horizon.setSize(-100, bounce.value, 0);
         }
 
         // Each track points the horizon at its own fixed spot.
         if (trackId == 0) {
-            horizon.applyMatrix(new Vector2(90000 + 3606, 157, 24000 + 2273));
+            horizon.setTranslation(90000 + 3606, 157, 24000 + 2273);
         }
 
         if (trackId == 1) {
-            horizon.applyMatrix(new Vector2(90000 + 3489, -1400, 74000 + 4530));
+            horizon.setTranslation(90000 + 3489, -1400, 74000 + 4530);
         }
 
         if (trackId == 2) {
-            horizon.applyMatrix(new Vector2(-1523, -157, -590));
+            horizon.setTranslation(-1523, -157, -590);
         }
 
         carModel.setLevel(0);

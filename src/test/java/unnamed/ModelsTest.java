@@ -35,20 +35,24 @@ public class ModelsTest {
     }
 
     @Test
-    public void theMenusHorizonCameraMovesUpAndDownBetweenItsBounds() throws Exception {
+    public void eachMenuSceneHasTerrainInFrontOfItsHorizonCameraDuringTheSweep() throws Exception {
         Phone.start();
-        TrackScene scene = new TrackScene();
-        Bounce bounce = (Bounce) Phone.field(scene, "bounce");
-        Camera horizon = (Camera) Phone.field(scene, "horizon");
-        int low = Integer.MAX_VALUE;
-        int high = Integer.MIN_VALUE;
-        for (int frame = 0; frame < 400; frame++) {
-            scene.update(400L);
-            low = Math.min(low, bounce.value);
-            high = Math.max(high, bounce.value);
-            assertEquals(bounce.value, horizon.transform.y);
+        boolean[] seen = new boolean[3];
+        for (int tries = 0; tries < 60 && !(seen[0] && seen[1] && seen[2]); tries++) {
+            TrackScene scene = new TrackScene();
+            int trackId = (Integer) Phone.field(scene, "trackId");
+            NodeGroup terrain = (NodeGroup) Phone.field(scene, "scene");
+            Camera horizon = (Camera) Phone.field(scene, "horizon");
+            for (int frame = 0; frame < 100 && !seen[trackId]; frame++) {
+                scene.update(400L);
+                horizon.setActive(false);
+                terrain.setActive(false);
+                for (SceneNode model = terrain.firstChild; model != null; model = model.sibling) {
+                    seen[trackId] |= horizon.sees((Entity) model);
+                }
+            }
+            scene.release();
         }
-        assertEquals(bounce.min, low);
-        assertEquals(bounce.max(), high);
+        assertTrue(seen[0] && seen[1] && seen[2]);
     }
 }
