@@ -408,6 +408,7 @@ public final class PlayScreen extends TimedScreen {
         view.data = elapsedMs;
         Game.totalTime += elapsedMs;
         System.arraycopy(Timing.getWearLevels(), 0, Game.wear, 0, 4);
+        recorder.addKey(pose, elapsedMs, distance, (int) (steer * 100), 0, new byte[4], new byte[4], contacts);
         recorder.store(TrackData.samples);
         new CpClosure(this).apply();
     }

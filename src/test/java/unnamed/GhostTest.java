@@ -16,10 +16,19 @@ public class GhostTest {
         Phone.toMainMenu();
         PlayScreen race = Phone.startStage(0, 0);
         assertNull(Phone.field(race, "ghost"));
+        int endX = TrackLoader.getEndPosition().x;
+        int endZ = TrackLoader.getEndPosition().z;
         Phone.driveToTheEnd();
         float[] samples = Game.getRecord(0).samples.clone();
         assertTrue(samples[0] > 0.0f && samples[8] > samples[0]);
         assertTrue(samples[11] > samples[3]);
+        int last = 0;
+        while (last + 8 < samples.length && samples[last + 8] > 0.0f) {
+            last += 8;
+        }
+        assertEquals(Game.getRecord(0).data, (long) samples[last]);
+        assertEquals(endX, Track.cellOf((int) samples[last + 1]));
+        assertEquals(endZ, Track.cellOf((int) samples[last + 3]));
         Game.getRecord(0).samples = new float[TrackData.SAMPLES];
         OptionStore.load();
         assertArrayEquals(samples, Game.getRecord(0).samples, 0.0f);
