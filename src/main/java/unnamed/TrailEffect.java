@@ -39,7 +39,7 @@ public final class TrailEffect
 		vertices[writeIndex + 2] = anchor.getHeight();
 		colorArr[writeIndex / 3] = color;
 
-		if (stationary) {velocities[writeIndex] = 0; velocities[writeIndex + 2] = 0;} else {velocities[writeIndex] = dx; velocities[writeIndex + 2] = dx;}
+		if (stationary) {velocities[writeIndex] = 0; velocities[writeIndex + 2] = 0;} else {velocities[writeIndex] = dx; velocities[writeIndex + 2] = dy;}
 		if (colors != null)
 		{
 			int s = writeIndex / 3;

@@ -47,4 +47,16 @@ public class CrashTest {
         Phone.press(Phone.FIRE);
         assertEquals(100.0f - wear, Game.remaining, 0.01f);
     }
+
+    @Test
+    public void aTrailsParticleDriftsAlongTheSlideItWasGiven() throws Exception {
+        Phone.start();
+        TrailEffect trail = new TrailEffect(4, 0, MeshBuffers.FADED, AssetLoader.textures(ResourceLoader.skidParticleId), 0, 0, 16, 16,
+            new NodeGroup(), (byte) 1);
+        trail.emitAt(0, 400, false);
+        trail.update(80L);
+        int[] particle = ((MeshBuffers) Phone.field(trail, "mesh")).getPositions();
+        assertEquals(0, particle[0]);
+        assertEquals(200, particle[2]);
+    }
 }
