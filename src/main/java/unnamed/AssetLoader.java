@@ -108,8 +108,7 @@ public final class AssetLoader {
                 entity = new AnimatedModel(entry.path, entry.layer);
             }
             entity.range = entry.range;
-            // a sky is an M3G scene that brings its own textures
-            if (entry.kind == MODEL && byId(entry.texture) != null) {
+            if (byId(entry.texture) != null) {
                 entity.setTextures(textures(entry.texture));
             }
             entry.loaded = entity;
