@@ -16,6 +16,9 @@ public final class GameHost extends GameCanvas implements Runnable {
     private int keyCount;
     /** Guards the key queue only: the phone's event thread must never wait for a frame. */
     private final Object keyLock = new Object();
+    /** The keys taken from the queue for this frame. */
+    private final int[] taken = new int[16];
+    private final boolean[] takenDown = new boolean[16];
 
     public GameHost(RallyMidlet midlet) {
         super(false);
@@ -95,17 +98,15 @@ public final class GameHost extends GameCanvas implements Runnable {
 
     /** Takes the queued keys, then hands them to the screens with no lock held. */
     private void deliverKeys() {
-        int[] taken;
-        boolean[] down;
+        int count;
         synchronized (keyLock) {
-            taken = new int[keyCount];
-            down = new boolean[keyCount];
-            System.arraycopy(keys, 0, taken, 0, keyCount);
-            System.arraycopy(pressed, 0, down, 0, keyCount);
+            count = keyCount;
+            System.arraycopy(keys, 0, taken, 0, count);
+            System.arraycopy(pressed, 0, takenDown, 0, count);
             keyCount = 0;
         }
-        for (int i = 0; i < taken.length; i++) {
-            if (down[i]) {
+        for (int i = 0; i < count; i++) {
+            if (takenDown[i]) {
                 Game.screenManager.onKeyPressed(taken[i]);
             } else {
                 Game.screenManager.onKeyReleased(taken[i]);
