@@ -358,7 +358,7 @@ public final class PlayScreen extends TimedScreen {
 
     private float sideSpeed(int wheel) {
         int v = wheel * 10;
-        return (body.vertices[v + 4] - body.vertices[v + 7]) * pose[2] + (body.vertices[v + 6] - body.vertices[v + 9]) * pose[8];
+        return (body.vertices[v + 4] - body.vertices[v + 7]) * pose[0] + (body.vertices[v + 6] - body.vertices[v + 9]) * pose[6];
     }
 
     private float centreOf(int a, int b, int axis) {

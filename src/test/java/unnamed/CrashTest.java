@@ -25,6 +25,7 @@ public class CrashTest {
         MeshBuffers trail = (MeshBuffers) Phone.field(((TrailEffect[]) Phone.field(race, "trails"))[0], "mesh");
         Phone.hold(Phone.UP);
         Phone.frames(50);
+        assertEquals(-1, young(trail));
         Phone.hold(Phone.RIGHT);
         Phone.waitFor(() -> young(trail) >= 0, 10000L);
         int slid = young(trail);
