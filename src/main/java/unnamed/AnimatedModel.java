@@ -90,6 +90,7 @@ public final class AnimatedModel extends Entity {
                                         final Transform transform = new Transform();
                                         ((Transformable) node).getCompositeTransform(transform);
                                         ((Group) child).removeChild(node);
+                                        --i3;
                                         ((Transformable) node).setTransform(transform);
                                         this.addNode(node);
                                     }
@@ -112,6 +113,7 @@ public final class AnimatedModel extends Entity {
                                 final Transform transform = new Transform();
                                 ((Transformable) node2).getCompositeTransform(transform);
                                 ((Group) objects[i]).removeChild(node2);
+                                --j;
                                 ((Transformable) node2).setTransform(transform);
                                 this.addNode(node2);
                             }
