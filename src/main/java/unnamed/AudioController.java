@@ -59,6 +59,8 @@ public final class AudioController implements PlayerListener {
                         "audio/midi");
                 Thread.sleep(200L);
                 this.midiPlayer.prefetch();
+                this.durationMicros = this.midiPlayer.getDuration();
+                this.durationKnown = true;
                 this.midiPlayer.addPlayerListener(this);
                 this.startTime = System.currentTimeMillis();
                 this.ended = false;
@@ -110,13 +112,14 @@ public final class AudioController implements PlayerListener {
                 if (!this.amrPlaying || Game.amrPriorities[soundId] >= Game.amrPriorities[this.amrIndex]) {
                     try {
                         if (this.amrPlaying) {
-                            return;
+                            stopSound();
                         }
                     } catch (Exception e) {
                     }
 
                     if (this.amrIndex != soundId) {
                         this.amrPlayer.deallocate();
+                        this.amrPlayer.close();
                         this.amrPlayer = null;
                         this.amrPlayer = Manager.createPlayer(
                                 getClass().getResourceAsStream(Game.amrPaths[soundId] + ".amr"), "audio/amr");
@@ -198,6 +201,7 @@ public final class AudioController implements PlayerListener {
                         vc.setMute(false);
                     }
                 } catch (Exception e) {
+                    stopMidi();
                     this.midiPlayer = null;
                     this.retryOnError = true;
                     this.errorCount = 0;
@@ -238,6 +242,7 @@ public final class AudioController implements PlayerListener {
         try {
             this.midiPlayer.stop();
             this.midiPlayer.deallocate();
+            this.midiPlayer.close();
         } catch (Exception e) {
         }
     }
@@ -250,6 +255,7 @@ public final class AudioController implements PlayerListener {
             }
         } catch (Exception e) {
         }
+        this.amrPlaying = false;
     }
 
     public final void playerUpdate(Player player, String event, Object data) {

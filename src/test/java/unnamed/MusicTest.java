@@ -33,8 +33,10 @@ public class MusicTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.show(Game.screens[6]);
+        Player menuMusic = Game.audio.midiPlayer;
         Phone.press(Phone.FIRE);
         assertFalse(playing());
+        assertEquals(Player.CLOSED, menuMusic.getState());
         Phone.press(Phone.FIRE);
         Phone.waitFor(MusicTest::playing);
 
