@@ -127,8 +127,7 @@ public final class ResourceLoader {
         String path = new StringBuffer().append("/data/jsr/tracks/t").append(id + 1).append(".w3t").toString();
         try {
         	InputStream is = (resourceClass == null ? (resourceClass = classForName("unnamed.ResourceLoader")) : resourceClass).getResourceAsStream(path);
-            byte[] buf = new byte[is.available()];
-            is.read(buf, 0, is.available());
+            byte[] buf = Resources.readAll(is);
             is.close();            ByteArrayInputStream bais = new ByteArrayInputStream(buf);
             blockStream = new DataInputStream(bais);
             blockStream.skipBytes(2);

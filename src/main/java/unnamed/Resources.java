@@ -29,15 +29,24 @@ public final class Resources {
             return null;
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0;) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            return out.toByteArray();
+            return readAll(in);
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
         }
+    }
+
+    /** A stream's bytes to its end: its available() need not count them all, nor one read give them. */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 }

@@ -751,8 +751,7 @@ public final class TrackLoader
         InputStream IS = null;
 		try {
 			 IS = (loaderClass==null?(loaderClass = loadClass("unnamed.TrackLoader")):loaderClass).getResourceAsStream(szipFileName);
-			byte[] data = new byte[IS.available()];
-			IS.read(data,0,IS.available());
+			byte[] data = Resources.readAll(IS);
 			IS.close();
 			 streamBuffer = (new ByteArrayInputStream(data));
 			 reader   = (new DataInputStream(streamBuffer));
@@ -898,8 +897,7 @@ public final class TrackLoader
                     }
                     String szipFileName = "/data/jsr/tracks/t" + trackID + ".w3t";
                     InputStream IS = (loaderClass==null?(loaderClass = loadClass("unnamed.TrackLoader")):loaderClass).getResourceAsStream(szipFileName);
-        			byte[] data = new byte[IS.available()];
-        			IS.read(data,0,IS.available());
+        			byte[] data = Resources.readAll(IS);
         			IS.close();
                     reader = new DataInputStream((streamBuffer = (new ByteArrayInputStream(data))));
                     reader.readUnsignedShort();
@@ -1310,8 +1308,7 @@ public final class TrackLoader
     	InputStream IS = null;
 		try {
 			IS = (loaderClass==null?(loaderClass = loadClass("unnamed.TrackLoader")):loaderClass).getResourceAsStream("/data/collision/" + LastUsedName + ".w3p");
-			byte[] data = new byte[IS.available()];
-			IS.read(data,0,IS.available());
+			byte[] data = Resources.readAll(IS);
 			IS.close();
 			 streamBuffer = (new ByteArrayInputStream(data));
 			 sColC  = (new DataInputStream(streamBuffer));
