@@ -118,7 +118,7 @@ public final class CodeEntry extends BaseRow {
         }
         cells[selected] = next;
         flashTimer = 200;
-        pressedUp = true;
+        pressedUp = false;
     }
     
     // Steps forwards through the cycle A-Z, 0-9, '-'
@@ -136,7 +136,7 @@ public final class CodeEntry extends BaseRow {
         }
         cells[selected] = next;
         flashTimer = 200;
-        pressedUp = false;
+        pressedUp = true;
     }
     
     public final String getCode() {
