@@ -258,7 +258,7 @@ public abstract class TimedScreen {
 	public final void updateTimer() {
 		startTimeMs = lastTimeMs;
 		lastTimeMs = System.currentTimeMillis();
-		deltaMs = (deltaMs == 0L) ? 1L : (lastTimeMs - startTimeMs);
+		deltaMs = (lastTimeMs == startTimeMs) ? 1L : (lastTimeMs - startTimeMs);
 		Game.totalTimeMs += deltaMs;
 		if ((flags & 2L) == 0L) {
 			elapsedMs += deltaMs;
