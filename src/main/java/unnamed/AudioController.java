@@ -225,6 +225,7 @@ public final class AudioController implements PlayerListener {
             Game.audioFailed = true;
             if (this.midiPlayer != null && this.midiPlayer.getState() != 0) {
                 this.midiPlayer.deallocate();
+                this.midiPlayer.close();
                 this.midiPlayer = null;
             }
         }
@@ -296,6 +297,7 @@ public final class AudioController implements PlayerListener {
                     Manager.playTone(69, 1, 100);
                     msg = new StringBuffer().append(msg).append("1").toString();
                     this.midiPlayer.deallocate();
+                    this.midiPlayer.close();
                     msg = new StringBuffer().append(msg).append("2").toString();
                     msg = new StringBuffer().append(msg).append("3").toString();
                     Thread.sleep(100L);
