@@ -69,7 +69,7 @@ public final class AemModel extends Entity {
         try {
             this.reader = new DataInputStream(getClass().getResourceAsStream(path + ".aem"));
             byte[] magic = new byte[7];
-            this.reader.read(magic, 0, 7);
+            this.reader.readFully(magic, 0, 7);
 
             int flags = this.reader.readUnsignedByte();
             if ((flags & 0x10) != 0) {
