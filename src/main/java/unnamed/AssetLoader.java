@@ -102,7 +102,7 @@ public final class AssetLoader {
             Entity entity;
             if (entry.kind == SKY) {
                 entity = new TexturedGroup(entry.path + ".m3g");
-            } else if (Resources.resolve(entry.path + ".aem") != null) {
+            } else if (Resources.exists(entry.path + ".aem")) {
                 entity = new AemModel(entry.path, entry.layer);
             } else {
                 entity = new AnimatedModel(entry.path, entry.layer);

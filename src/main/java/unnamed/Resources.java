@@ -40,6 +40,19 @@ public final class Resources {
         }
     }
 
+    /** Whether a resource is there; the stream opened to see it is closed again. */
+    public static boolean exists(String path) {
+        InputStream in = Resources.class.getResourceAsStream(path);
+        if (in == null) {
+            return false;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
+        return true;
+    }
+
     /** A stream's bytes to its end: its available() need not count them all, nor one read give them. */
     public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
