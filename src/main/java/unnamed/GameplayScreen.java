@@ -6,7 +6,7 @@ package unnamed;
  * qualify, or, after the rally's last stage, its summary and the records. Fire moves on.
  */
 public final class GameplayScreen extends MenuScreen {
-    private static final long SHOWN_RESULT = 16L;
+    static final long SHOWN_RESULT = 16L;
     private static final long CONDITION_MS = 1000L;
     private Controller panel;
     private MessageBanner banner;
@@ -51,9 +51,9 @@ public final class GameplayScreen extends MenuScreen {
 
     public void handleInput(int key) {
         if ((key & Game.keyFire) != 0 && panel.state == Controller.SHOWN) {
-            new CzClosure(this).deactivate();
+            new ShowQualificationAction(this).deactivate();
         } else if ((key & Game.keyFire) != 0 && (flags & SHOWN_RESULT) != 0 && menu.state == Controller.HIDDEN) {
-            new CzClosure3(this).deactivate();
+            new ShowConditionAction(this).deactivate();
         } else if (menu.state != Controller.HIDDEN) {
             super.handleInput(key);
         }
@@ -129,7 +129,7 @@ public final class GameplayScreen extends MenuScreen {
         return (int) Game.screens[4].deltaMs;
     }
 
-    /** Writes the car's condition as CzClosure3 has worked it out. */
+    /** Writes the car's condition as ShowConditionAction has worked it out. */
     static void refreshState(GameplayScreen screen) {
         screen.condition = Numbers.get(49) + ": " + (int) Game.remaining + "%";
     }

@@ -137,8 +137,8 @@ public final class PlayScreen extends TimedScreen {
             }
         }
 
-        controller = new Controller(new BaseRow[] {new HighlightRow(new CpClosure3(this), 26), new HighlightRow(new CpClosure5(this), 27),
-            new HighlightRow(new CpClosure8(this), 77), new HighlightRow(new CpClosure7(this), 28)}, Game.screenHeight / 3, Game.screenHeight);
+        controller = new Controller(new BaseRow[] {new HighlightRow(new ResumeAction(this), 26), new HighlightRow(new RestartAction(this), 27),
+            new HighlightRow(new RetireAction(this), 77), new HighlightRow(new QuitAction(this), 28)}, Game.screenHeight / 3, Game.screenHeight);
         for (int i = 0; i < controller.rows.length; i++) {
             controller.rows[i].layoutWidth(Game.screenWidth);
         }
@@ -196,10 +196,10 @@ public final class PlayScreen extends TimedScreen {
     public void handleInput(int key) {
         if ((flags & HINT) != 0) {
             if ((key & Game.keyFire) != 0) {
-                new CpClosure6(this).apply();
+                new CloseHintAction(this).apply();
             }
         } else if ((key & (Game.keySoftLeft | Game.keySoftRight)) != 0 && (flags & FINISHED) == 0) {
-            new CpClosure4(this).apply();
+            new PauseMenuToggle(this).apply();
             if (controller.state == Controller.SHOWN) {
                 flags |= MENU | PAUSED;
             } else {
@@ -410,7 +410,7 @@ public final class PlayScreen extends TimedScreen {
         System.arraycopy(Timing.getWearLevels(), 0, Game.wear, 0, 4);
         recorder.addKey(pose, elapsedMs, distance, (int) (steer * 100), 0, new byte[4], new byte[4], contacts);
         recorder.store(TrackData.samples);
-        new CpClosure(this).apply();
+        new FinishAction(this).apply();
     }
 
     public void render() {

@@ -34,16 +34,16 @@ public final class ResourceLoader {
             OptionStore.load();
             // create screen array
             Game.screens = new TimedScreen[10];
-            Game.screens[0] = new FirstScreen();
+            Game.screens[0] = new SoundPromptScreen();
             Game.screens[1] = new SplashScreen();
-            Game.screens[2] = new ThirdScreen();
+            Game.screens[2] = new MainMenuScreen();
             Game.screens[3] = new PlayScreen();
             Game.screens[4] = new GameplayScreen();
             Game.screens[5] = new RaceScreen();
-            Game.screens[6] = new SeventhScreen();
-            Game.screens[7] = new EighthScreen();
-            Game.screens[8] = new NinthScreen();
-            Game.screens[9] = new TenthScreen();
+            Game.screens[6] = new OptionsScreen();
+            Game.screens[7] = new CarChoiceScreen();
+            Game.screens[8] = new RallyChoiceScreen();
+            Game.screens[9] = new RecordsScreen();
             FontUtil.setGraphics(Game.graphics);
             FontUtil.load("/data/interface/interface240/font_small.png", (byte) 2, 10, 16);
             FontUtil.setSpacing(1, 0);

@@ -30,7 +30,7 @@ public final class SplashScreen extends TimedScreen {
 	}
 	
     public final void handleInput(int keyCode) {
-        if ((keyCode & 0x40000) != 0) {
+        if ((keyCode & Game.keyFire) != 0) {
             Game.screenManager.requestScreen(Game.screens[2]);
         }
     }

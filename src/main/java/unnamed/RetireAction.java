@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class CpClosure8 extends Command {
+public final class RetireAction extends Command {
 
     private final PlayScreen outer;
 
-    public CpClosure8(PlayScreen outer) {
+    public RetireAction(PlayScreen outer) {
         this.outer = outer;
     }
 

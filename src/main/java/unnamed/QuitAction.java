@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class CpClosure7 extends Command {
+public final class QuitAction extends Command {
 
     private final PlayScreen outer;
 
-    public CpClosure7(PlayScreen outer) {
+    public QuitAction(PlayScreen outer) {
         this.outer = outer;
     }
 

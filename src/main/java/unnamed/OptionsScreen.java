@@ -5,12 +5,12 @@ package unnamed;
  * vibrate, vibration. The code is entered on a page of its own (left and right choose the
  * letter, up and down change it, fire keeps it).
  */
-public final class SeventhScreen extends MenuScreen {
+public final class OptionsScreen extends MenuScreen {
     private static final int CODE = 1;
     private Controller options;
     private CodeEntry entry;
 
-    public SeventhScreen() {
+    public OptionsScreen() {
         super(3, true, 2);
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class CpClosure6 extends Command {
+public final class CloseHintAction extends Command {
 
     private final PlayScreen outer;
 
-    public CpClosure6(PlayScreen outer) {
+    public CloseHintAction(PlayScreen outer) {
         this.outer = outer;
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class CzClosure3 extends Command {
+public final class ShowConditionAction extends Command {
     private final GameplayScreen screen;
 
-    public CzClosure3(final GameplayScreen screen) {
+    public ShowConditionAction(final GameplayScreen screen) {
         this.screen = screen;
     }
 
@@ -12,6 +12,6 @@ public final class CzClosure3 extends Command {
         Game.startTime = GameplayScreen.getTimer(this.screen).startTime;
         Game.remaining = 100.0f - Timing.totalWear();
         GameplayScreen.refreshState(this.screen);
-        GameplayScreen.getMenu(this.screen).setState(3);
+        GameplayScreen.getMenu(this.screen).setState(Controller.SHOWN);
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class CpClosure4 extends Command {
+public final class PauseMenuToggle extends Command {
 
     private final PlayScreen outer;
 
-    public CpClosure4(PlayScreen outer) {
+    public PauseMenuToggle(PlayScreen outer) {
         this.outer = outer;
     }
 

@@ -4,10 +4,10 @@ package unnamed;
  * The records: a rally's stages, each with its record's holder and time, and the rally's best
  * total below them. Left and right turn to the other rallies.
  */
-public final class TenthScreen extends MenuScreen {
+public final class RecordsScreen extends MenuScreen {
     private int rally;
 
-    public TenthScreen() {
+    public RecordsScreen() {
         super(169, true, 2);
     }
 

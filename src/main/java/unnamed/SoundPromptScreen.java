@@ -4,14 +4,14 @@ package unnamed;
  * The first screen: asks whether to play with sound and, if so, how loud; then the splash.
  * The answer sets this session's volume; the sound settings stay as the options keep them.
  */
-public final class FirstScreen extends MenuScreen {
+public final class SoundPromptScreen extends MenuScreen {
     private static final int ANSWERED = 18;
     private static final int LEVEL_CHOSEN = 20;
     /** How long the chosen row flashes before the screen goes on. */
     private static final int FLASH_MS = 300;
     private boolean done;
 
-    public FirstScreen() {
+    public SoundPromptScreen() {
         super(9, false, -1);
     }
 

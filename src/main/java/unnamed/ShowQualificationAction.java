@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class CzClosure extends Command {
+public final class ShowQualificationAction extends Command {
     private final GameplayScreen screen;
 
-    public CzClosure(final GameplayScreen screen) {
+    public ShowQualificationAction(final GameplayScreen screen) {
         this.screen = screen;
     }
 
@@ -11,6 +11,6 @@ public final class CzClosure extends Command {
     public final void deactivate() {
         GameplayScreen.hide(GameplayScreen.getPanel(this.screen));
         GameplayScreen.getBanner(this.screen).paint(GameplayScreen.currentFrame());
-        this.screen.setFlags(16L, 0L);
+        this.screen.setFlags(GameplayScreen.SHOWN_RESULT, 0L);
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** The main menu: race, car, options, records, exit. */
-public final class ThirdScreen extends MenuScreen {
+public final class MainMenuScreen extends MenuScreen {
     private static final int[] TARGETS = {8, 7, 6, 9};
 
-    public ThirdScreen() {
+    public MainMenuScreen() {
         super(0, true, -1);
     }
 

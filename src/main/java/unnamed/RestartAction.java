@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class CpClosure5 extends Command {
+public final class RestartAction extends Command {
 
     private final PlayScreen outer;
 
-    public CpClosure5(PlayScreen outer) {
+    public RestartAction(PlayScreen outer) {
         this.outer = outer;
     }
 

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
  * The rally choice: a locked rally shows how to unlock it, an open one its record and medal.
  * Choosing an open rally, once confirmed, starts it afresh at its first stage.
  */
-public final class NinthScreen extends MenuScreen {
+public final class RallyChoiceScreen extends MenuScreen {
 
-    public NinthScreen() {
+    public RallyChoiceScreen() {
         super(24, true, 2);
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class CpClosure3 extends Command {
+public final class ResumeAction extends Command {
 
     private final PlayScreen outer;
 
-    public CpClosure3(PlayScreen outer) {
+    public ResumeAction(PlayScreen outer) {
         this.outer = outer;
     }
 

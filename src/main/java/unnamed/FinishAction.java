@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class CpClosure extends Command {
+public final class FinishAction extends Command {
 
     private final PlayScreen outer;
 
-    public CpClosure(PlayScreen outer) {
+    public FinishAction(PlayScreen outer) {
         this.outer = outer;
     }
 
@@ -44,7 +44,7 @@ public final class CpClosure extends Command {
             Game.views[Game.viewIndex].bonus = Game.calcBonus();
         }
         
-        if (outer.view.state == 9) {
+        if (outer.view.state == Game.STAGES) {
             Summary.result = Rules.evaluate(outer.view);
             Summary.count = outer.view.getCount();
         }

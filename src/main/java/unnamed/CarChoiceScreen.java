@@ -1,9 +1,9 @@
 package unnamed;
 
 /** The car choice: the game's cars, the chosen one kept for the races to come. */
-public final class EighthScreen extends MenuScreen {
+public final class CarChoiceScreen extends MenuScreen {
 
-    public EighthScreen() {
+    public CarChoiceScreen() {
         super(23, true, 2);
     }
 
