@@ -153,7 +153,7 @@ public final class AemModel extends Entity {
     public final void release() {
         this.reader = null;
         this.matrixState = null;
-        this.listener = null;
+        this.parent = null;
         super.sibling = null;
         super.transform = null;
         this.worldTransform = null;

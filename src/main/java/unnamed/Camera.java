@@ -32,7 +32,7 @@ public final class Camera extends SceneNode {
         return new Camera(width, height, fov, near, far);
     }
 
-    public void setActive(boolean force) {
+    public void refresh(boolean force) {
         if (dirty || force) {
             updateWorld();
             dirty = false;
@@ -43,7 +43,7 @@ public final class Camera extends SceneNode {
 
     /** Whether an entity is drawn: skies always, others not behind the camera, within far and their range. */
     public boolean sees(Entity entity) {
-        Vector2 p = viewState.transformMatrix(new Vector2(entity.getX(), entity.getY(), entity.getZ()));
+        Vector2 p = viewState.transformPoint(new Vector2(entity.getX(), entity.getY(), entity.getZ()));
         double distance = Math.sqrt((double) p.x * p.x + (double) p.y * p.y + (double) p.z * p.z);
         return entity.layer == 0 || p.z < near && distance <= far && (entity.range == 0 || distance <= entity.range);
     }

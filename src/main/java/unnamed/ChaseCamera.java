@@ -12,11 +12,11 @@ public final class ChaseCamera implements CameraController {
         this.end = end;
         this.enabled = (start != null && end != null);
         this.rootOfStart = start;
-        while (this.rootOfStart.listener != null) {
-            this.rootOfStart = this.rootOfStart.listener;
+        while (this.rootOfStart.parent != null) {
+            this.rootOfStart = this.rootOfStart.parent;
         }
         SceneNode parent;
-        for (parent = end; parent.listener != null; parent = parent.listener) {
+        for (parent = end; parent.parent != null; parent = parent.parent) {
             ;
         }
         if (parent == this.rootOfStart) {
@@ -30,7 +30,7 @@ public final class ChaseCamera implements CameraController {
             final Vector2 vector2 = new Vector2();
             v.normalize();
             final Vector2 cross = u.cross(v, vector2);
-            end.setMatrices(cross, v.cross(cross, u), v);
+            end.setAxes(cross, v.cross(cross, u), v);
         }
     }
 
@@ -45,7 +45,7 @@ public final class ChaseCamera implements CameraController {
             this.offset = newOffset;
         }
         if (this.end != null) {
-            this.end.setMatrices(vector2, axisY, vector3);
+            this.end.setAxes(vector2, axisY, vector3);
         }
     }
 
@@ -53,12 +53,12 @@ public final class ChaseCamera implements CameraController {
     public final void apply() {
         if (this.enabled) {
             if (this.rootOfStart != null) {
-                this.rootOfStart.setActive(false);
+                this.rootOfStart.refresh(false);
             }
             if (this.offset == null) {
-                this.end.setScale(this.start.getSourceWidth(), this.start.getWidth(), this.start.getHeight());
+                this.end.setTranslation(this.start.getX(), this.start.getY(), this.start.getZ());
             } else {
-                this.end.setScale(this.start.getSourceWidth() + this.offset.x, this.start.getWidth() + this.offset.y, this.start.getHeight() + this.offset.z);
+                this.end.setTranslation(this.start.getX() + this.offset.x, this.start.getY() + this.offset.y, this.start.getZ() + this.offset.z);
             }
         }
     }

@@ -32,7 +32,7 @@ public abstract class Entity extends SceneNode {
     public void renderTranslucent() {
     }
 
-    public void setActive(boolean force) {
+    public void refresh(boolean force) {
         if (dirty || force) {
             updateWorld();
             dirty = false;

@@ -8,7 +8,7 @@ public class NodeGroup extends SceneNode {
     }
 
     public void add(SceneNode child) {
-        child.listener = this;
+        child.parent = this;
         child.sibling = null;
         child.dirty = true;
         if (firstChild == null) {
@@ -28,14 +28,14 @@ public class NodeGroup extends SceneNode {
     }
 
     /** Brings the world transforms and bounds of the group and its children up to date. */
-    public void setActive(boolean force) {
+    public void refresh(boolean force) {
         if (changed || force) {
             if (dirty || force) {
                 updateWorld();
             }
             bounds.set(worldTransform.x, worldTransform.y, worldTransform.z, 0);
             for (SceneNode child = firstChild; child != null; child = child.sibling) {
-                child.setActive(dirty || force);
+                child.refresh(dirty || force);
                 bounds.include(child.bounds);
             }
             changed = false;

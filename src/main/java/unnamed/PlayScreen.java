@@ -395,7 +395,7 @@ public final class PlayScreen extends TimedScreen {
 
     /** Places a car's model so that its centre sits at the pose's position, turned by its rotation. */
     private static void place(Timing model, float[] p) {
-        model.group.setMatrices(new Vector2((int) (p[0] * 4096), (int) (p[3] * 4096), (int) (p[6] * 4096)),
+        model.group.setAxes(new Vector2((int) (p[0] * 4096), (int) (p[3] * 4096), (int) (p[6] * 4096)),
             new Vector2((int) (p[1] * 4096), (int) (p[4] * 4096), (int) (p[7] * 4096)),
             new Vector2((int) (p[2] * 4096), (int) (p[5] * 4096), (int) (p[8] * 4096)));
         model.group.setTranslation((int) (p[9] - p[0] * MODEL_X - p[2] * MODEL_Z), (int) (p[10] - p[3] * MODEL_X - p[5] * MODEL_Z),

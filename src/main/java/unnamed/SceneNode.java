@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class SceneNode {
     public byte opacity;
-    public NodeGroup listener;
+    public NodeGroup parent;
     public SceneNode sibling;
     public boolean visible;
     public boolean dirty;
@@ -13,7 +13,7 @@ public abstract class SceneNode {
 
     public SceneNode() {
         opacity = 32;
-        this.listener = null;
+        this.parent = null;
         this.visible = true;
         this.transform = new TransformState();
         this.worldTransform = new TransformState();
@@ -24,7 +24,7 @@ public abstract class SceneNode {
 
     public SceneNode(SceneNode other) {
         opacity = 32;
-        this.listener = null;
+        this.parent = null;
         this.visible = other.visible;
         this.transform = new TransformState(other.transform);
         this.worldTransform = new TransformState();
@@ -37,14 +37,14 @@ public abstract class SceneNode {
 
     public abstract void renderChildren(Camera camera, RenderPass pass);
 
-    public abstract void setActive(boolean active);
+    public abstract void refresh(boolean active);
 
     public abstract SceneNode copy();
 
     /** Brings the world transform and bounds up to date from the parent's world transform. */
     protected final void updateWorld() {
-        if (this.listener != null) {
-            this.worldTransform = this.listener.worldTransform.multiply(this.transform, this.worldTransform);
+        if (this.parent != null) {
+            this.worldTransform = this.parent.worldTransform.multiply(this.transform, this.worldTransform);
         } else {
             this.worldTransform.set(this.transform);
         }
@@ -53,8 +53,8 @@ public abstract class SceneNode {
 
     public final void markDirty() {
         this.changed = true;
-        if (this.listener != null) {
-            this.listener.markDirty();
+        if (this.parent != null) {
+            this.parent.markDirty();
         }
     }
 
@@ -70,14 +70,8 @@ public abstract class SceneNode {
         markDirty();
     }
 
-    public final void setScale(int x, int y, int z) {
-        this.transform.setTranslation(x, y, z);
-        this.dirty = true;
-        markDirty();
-    }
-
-    public final void applyMatrix(Vector2 m) {
-        this.transform.applyMatrix(m);
+    public final void lookAt(Vector2 m) {
+        this.transform.lookAt(m);
         this.dirty = true;
         markDirty();
     }
@@ -89,27 +83,19 @@ public abstract class SceneNode {
     }
 
     public final Vector2 localTransform(Vector2 m) {
-        return this.transform.transformMatrix(m);
+        return this.transform.transformPoint(m);
     }
 
     public final Vector2 worldTransformOf(Vector2 m) {
-        return this.worldTransform.transformMatrix(m);
+        return this.worldTransform.transformPoint(m);
     }
 
-    public final Vector2 getMatrix() {
-        return this.worldTransform.toMatrix();
-    }
-
-    public final int getSourceWidth() {
-        return this.worldTransform.x;
+    public final Vector2 getPosition() {
+        return this.worldTransform.getTranslation();
     }
 
     public final int getSourceHeight() {
         return this.transform.y;
-    }
-
-    public final int getWidth() {
-        return this.worldTransform.y;
     }
 
     public final void setStyle(short style) {
@@ -123,18 +109,14 @@ public abstract class SceneNode {
         markDirty();
     }
 
-    public final void setSize(int x, int y, int z) {
-        this.transform.setSize(x, y, z);
+    public final void setOrientation(int x, int y, int z) {
+        this.transform.setOrientation(x, y, z);
         this.dirty = true;
         markDirty();
     }
 
     public final BoundingVolume getBoundingBox() {
         return this.bounds;
-    }
-
-    public final int getHeight() {
-        return this.worldTransform.z;
     }
 
     public final int getFrame() {
@@ -169,8 +151,8 @@ public abstract class SceneNode {
         markDirty();
     }
 
-    public final void setMatrices(Vector2 m0, Vector2 m1, Vector2 m2) {
-        this.transform.setMatrices(m0, m1, m2);
+    public final void setAxes(Vector2 m0, Vector2 m1, Vector2 m2) {
+        this.transform.setAxes(m0, m1, m2);
         this.dirty = true;
         markDirty();
     }

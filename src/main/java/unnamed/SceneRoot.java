@@ -30,9 +30,9 @@ public final class SceneRoot {
     public void update(long delta) {
         time += delta;
         if (camera != null) {
-            camera.setActive(false);
+            camera.refresh(false);
             for (int i = 0; i < count; i++) {
-                queue[i].setActive(false);
+                queue[i].refresh(false);
                 queue[i].render(camera, Game.renderPass);
             }
             Game.renderPass.render();

@@ -65,11 +65,11 @@ public class Timing {
          int step = (int)(924.0F / (float)(10 - damageThreshold));
          ((Entity)this.carParts[12]).layer = 4;
          this.carParts[12].visible = true;
-         this.carParts[12].setSize(-(this.damageLevels[4] + 1 - damageThreshold) * step, 0, 0);
+         this.carParts[12].setOrientation(-(this.damageLevels[4] + 1 - damageThreshold) * step, 0, 0);
          if(this.isWide) {
-            this.carParts[12].setScale(hoodPosFar[0], hoodPosFar[1], hoodPosFar[2]);
+            this.carParts[12].setTranslation(hoodPosFar[0], hoodPosFar[1], hoodPosFar[2]);
          } else {
-            this.carParts[12].setScale(hoodPosNear[0], hoodPosNear[1], hoodPosNear[2]);
+            this.carParts[12].setTranslation(hoodPosNear[0], hoodPosNear[1], hoodPosNear[2]);
          }
       }
 
@@ -145,9 +145,9 @@ public class Timing {
          this.carParts[5] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_back_right", ResourceLoader.carIds[(carIndex - 1) * 2]));
          this.carParts[12] = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_hood", ResourceLoader.carIds[(carIndex - 1) * 2]));
          if(!this.isWide) {
-            this.carParts[12].setScale(hoodPosNear[0], hoodPosNear[1], hoodPosNear[2]);
+            this.carParts[12].setTranslation(hoodPosNear[0], hoodPosNear[1], hoodPosNear[2]);
          } else {
-            this.carParts[12].setScale(hoodPosFar[0], hoodPosFar[1], hoodPosFar[2]);
+            this.carParts[12].setTranslation(hoodPosFar[0], hoodPosFar[1], hoodPosFar[2]);
          }
 
          hoodSprite = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "car0" + baseModel + "_hood", ResourceLoader.carIds[(carIndex - 1) * 2]));
@@ -164,7 +164,7 @@ public class Timing {
          this.group = new NodeGroup();
 
          for(int i = 0; i < this.carParts.length; ++i) {
-            this.carParts[i].setScale(0, this.isWide?0:20, 0);
+            this.carParts[i].setTranslation(0, this.isWide?0:20, 0);
             this.group.add(this.carParts[i]);
          }
       }
@@ -179,10 +179,10 @@ public class Timing {
       int rightX = carIndex <= 2?206:208;
       int frontZ = carIndex <= 2?96:116;
       int rearZ = carIndex <= 2?358:384;
-      this.wheels[1].setScale(rightX, 36, frontZ);
-      this.wheels[0].setScale(22, 36, frontZ);
-      this.wheels[2].setScale(rightX, 36, rearZ);
-      this.wheels[3].setScale(22, 36, rearZ);
+      this.wheels[1].setTranslation(rightX, 36, frontZ);
+      this.wheels[0].setTranslation(22, 36, frontZ);
+      this.wheels[2].setTranslation(rightX, 36, rearZ);
+      this.wheels[3].setTranslation(22, 36, rearZ);
 
       for(int i = 0; i < this.wheels.length; ++i) {
          this.group.add(this.wheels[i]);
@@ -194,8 +194,8 @@ public class Timing {
       this.group.add(this.backlights);
       wearLevels = new float[4];
       this.damageLevels = new byte[8];
-      this.group.setScale(0, 0, 0);
-      this.group.setSize(0, 0, 0);
+      this.group.setTranslation(0, 0, 0);
+      this.group.setOrientation(0, 0, 0);
       this.damaged = false;
    }
 
@@ -206,11 +206,11 @@ public class Timing {
    public void update(float[] wear) {
       if(this.detailed) {
          this.carParts[12].visible = false;
-         this.carParts[12].setSize(0, 0, 0);
+         this.carParts[12].setOrientation(0, 0, 0);
          if(!this.isWide) {
-            this.carParts[12].setScale(hoodPosNear[0], hoodPosNear[1], hoodPosNear[2]);
+            this.carParts[12].setTranslation(hoodPosNear[0], hoodPosNear[1], hoodPosNear[2]);
          } else {
-            this.carParts[12].setScale(hoodPosFar[0], hoodPosFar[1], hoodPosFar[2]);
+            this.carParts[12].setTranslation(hoodPosFar[0], hoodPosFar[1], hoodPosFar[2]);
          }
       }
 
@@ -229,7 +229,7 @@ public class Timing {
       for(int i = 0; i < this.wheels.length; ++i) {
          this.wheels[i].setRotation((distance >> 2) * direction, 0, 0);
          if(i == 2 || i == 3) {
-            this.wheels[i].setSize(this.wheels[i].getFrame(), (int)((float)steering * 0.75F), 0);
+            this.wheels[i].setOrientation(this.wheels[i].getFrame(), (int)((float)steering * 0.75F), 0);
          }
       }
 

@@ -691,7 +691,7 @@ public final class TrackLoader
     				{
     					map[map_progress] = AssetLoader.toNode(modelId);
     					((Entity)map[map_progress]).setStyle((short)0);
-    					((Entity)map[map_progress]).setSize(modErr[i+6], modErr[i+7], modErr[i+8]);
+    					((Entity)map[map_progress]).setOrientation(modErr[i+6], modErr[i+7], modErr[i+8]);
     					((Entity)map[map_progress]).setTranslation(4096*modErr[i+1] + modErr[i+3], modErr[i+5], 4096*modErr[i+2] + modErr[i+4]);
     				}
     				else
@@ -702,7 +702,7 @@ public final class TrackLoader
     					((NodeGroup)map[map_progress]).add(previous);
     					Entity node = AssetLoader.toNode(modelId);
     					node.setStyle((short)0);
-    					node.setSize(modErr[i+6], modErr[i+7], modErr[i+8]);
+    					node.setOrientation(modErr[i+6], modErr[i+7], modErr[i+8]);
     					node.setTranslation(4096*modErr[i+1] + modErr[i+3], modErr[i+5], 4096*modErr[i+2] + modErr[i+4]);
     					((NodeGroup)map[map_progress]).add(node);
     				}
@@ -1037,7 +1037,7 @@ public final class TrackLoader
 				                  break;
 	        	  }
 	        	  camAgents[camTypes[i]].setEnabled(false);
-	        	  js3dMapScene.addChild(camAgents[camTypes[i]]);
+	        	  js3dMapScene.addController(camAgents[camTypes[i]]);
 	        	  gesetzt[camTypes[i]] = true;
 	        	  if(gesetzt[2] && gesetzt[1] && gesetzt[3] && gesetzt[0])
 	        	  {
@@ -1090,20 +1090,20 @@ public final class TrackLoader
 	  				break;
 
 		  	case 2:	// Starre Kamera
-				    MapCam.applyMatrix(camZiel[ind]);
+				    MapCam.lookAt(camZiel[ind]);
 					// worldTranslation hat hier nichts verloren
 				    MapCam.setTranslation(0,0,0);
 				    // Wird nicht benötigt
-					MapCam.setActive(false);
+					MapCam.refresh(false);
 					break;
 
 		  	case 3: // Bewegte Kamera
-				    MapCam.applyMatrix(camZiel[ind]);
+				    MapCam.lookAt(camZiel[ind]);
 				    camPath.setPosition(camPos[ind]);
 					break;
 		  }
 		  camAgents[camTypes [ind]].setEnabled(true);
-			js3dMapScene.setActive(false);
+			js3dMapScene.refresh(false);
 
 
 	      return(MapCam);

@@ -88,63 +88,63 @@ public final class TrackScene {
                 skyBack = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + "ter01_skybox" + (highDetail ? "_s" : "") + "_b"));
 
                 SceneNode node00 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_w_curve_small_left", textureFormat));
-                node00.setSize(0, 0, 0);
-                node00.setScale(98000 + 2352, 0, 26000 + 624);
+                node00.setOrientation(0, 0, 0);
+                node00.setTranslation(98000 + 2352, 0, 26000 + 624);
                 scene.add(node00);
 
                 SceneNode node01 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_straight2wald", textureFormat));
-                node01.setSize(0, 1536 + 512, 0);
-                node01.setScale(90000 + 6256, 0, 26000 + 624);
+                node01.setOrientation(0, 1536 + 512, 0);
+                node01.setTranslation(90000 + 6256, 0, 26000 + 624);
                 scene.add(node01);
 
                 SceneNode node02 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_straight_h", textureFormat));
-                node02.setSize(0, 1536 + 512, 0);
-                node02.setScale(90000 + 2160, 0, 26000 + 624);
+                node02.setOrientation(0, 1536 + 512, 0);
+                node02.setTranslation(90000 + 2160, 0, 26000 + 624);
                 scene.add(node02);
 
                 SceneNode node03 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_straight_h_t" + (highDetail ? "w" : ""), textureFormat));
-                node03.setSize(0, 1536 + 512, 0);
-                node03.setScale(90000 + 2160, 0, 26000 + 624);
+                node03.setOrientation(0, 1536 + 512, 0);
+                node03.setTranslation(90000 + 2160, 0, 26000 + 624);
                 scene.add(node03);
 
                 SceneNode node04 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_curve_large_right", textureFormat));
-                node04.setSize(0, 1024, 0);
-                node04.setScale(86000 + 2064, 0, 26000 + 624);
+                node04.setOrientation(0, 1024, 0);
+                node04.setTranslation(86000 + 2064, 0, 26000 + 624);
                 scene.add(node04);
 
                 SceneNode node05 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_curve_large_right_t" + (highDetail ? "w" : ""), textureFormat));
-                node05.setSize(0, 1024, 0);
-                node05.setScale(86000 + 2064, 0, 26000 + 624);
+                node05.setOrientation(0, 1024, 0);
+                node05.setTranslation(86000 + 2064, 0, 26000 + 624);
                 scene.add(node05);
 
                 SceneNode node06 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_kornfeld", textureFormat));
-                node06.setSize(0, -1024, 0);
-                node06.setScale(92000 + 2678, 110, 22000 + 468);
+                node06.setOrientation(0, -1024, 0);
+                node06.setTranslation(92000 + 2678, 110, 22000 + 468);
                 scene.add(node06);
 
                 SceneNode node07 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_haus_a", textureFormat));
-                node07.setSize(0, -1877, 0);
-                node07.setScale(88000 + 600, 110, 23000 + 900);
+                node07.setOrientation(0, -1877, 0);
+                node07.setTranslation(88000 + 600, 110, 23000 + 900);
                 scene.add(node07);
 
                 SceneNode node08 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_haus_b", textureFormat));
-                node08.setSize(0, 603, 0);
-                node08.setScale(85000 + 500, 110, 26000 + 630);
+                node08.setOrientation(0, 603, 0);
+                node08.setTranslation(85000 + 500, 110, 26000 + 630);
                 scene.add(node08);
 
                 SceneNode node09 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_wald_le", textureFormat));
-                node09.setSize(0, -1024, 0);
-                node09.setScale(95000, 0, 20000 + 400);
+                node09.setOrientation(0, -1024, 0);
+                node09.setTranslation(95000, 0, 20000 + 400);
                 scene.add(node09);
 
                 SceneNode node10 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_wald_ri", textureFormat));
-                node10.setSize(0, -1024, 0);
-                node10.setScale(96000, 0, 32000);
+                node10.setOrientation(0, -1024, 0);
+                node10.setTranslation(96000, 0, 32000);
                 scene.add(node10);
 
                 SceneNode node11 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_wald_ri", textureFormat));
-                node11.setSize(0, -1024, 0);
-                node11.setScale(98300, 0, 39300);
+                node11.setOrientation(0, -1024, 0);
+                node11.setTranslation(98300, 0, 39300);
                 scene.add(node11);
                 break;
             case 1:
@@ -152,83 +152,83 @@ public final class TrackScene {
                 skyBack = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + "ter02_skybox" + (highDetail ? "_s" : "") + "_b"));
 
                 SceneNode node12 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_extr_hill_04_serp", textureFormat));
-                node12.setSize(0, 2048, 0);
-                node12.setScale(90000 + 2160, -1536, 74000 + 1776);
+                node12.setOrientation(0, 2048, 0);
+                node12.setTranslation(90000 + 2160, -1536, 74000 + 1776);
                 scene.add(node12);
 
                 SceneNode node13 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_hill_04_serp", textureFormat));
-                node13.setSize(0, 2048, 0);
-                node13.setScale(90000 + 2160, -1536, 74000 + 1776);
+                node13.setOrientation(0, 2048, 0);
+                node13.setTranslation(90000 + 2160, -1536, 74000 + 1776);
                 scene.add(node13);
 
                 SceneNode node14 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_hill_05_serp", textureFormat));
-                node14.setSize(0, 2048, 0);
-                node14.setScale(90000 + 2160, -1536, 78000 + 1872);
+                node14.setOrientation(0, 2048, 0);
+                node14.setTranslation(90000 + 2160, -1536, 78000 + 1872);
                 scene.add(node14);
 
                 SceneNode node15 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_hill_06_serp", textureFormat));
-                node15.setSize(0, 1024, 0);
-                node15.setScale(94000 + 2256, -1536, 78000 + 1872);
+                node15.setOrientation(0, 1024, 0);
+                node15.setTranslation(94000 + 2256, -1536, 78000 + 1872);
                 scene.add(node15);
 
                 SceneNode node16 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_hill_07_serp", textureFormat));
-                node16.setSize(0, 2048, 0);
-                node16.setScale(98000 + 2352, -2048, 78000 + 1872);
+                node16.setOrientation(0, 2048, 0);
+                node16.setTranslation(98000 + 2352, -2048, 78000 + 1872);
                 scene.add(node16);
 
                 SceneNode node17 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_extr_hill_07_serp", textureFormat));
-                node17.setSize(0, 2048, 0);
-                node17.setScale(98000 + 2352, -2048, 78000 + 1872);
+                node17.setOrientation(0, 2048, 0);
+                node17.setTranslation(98000 + 2352, -2048, 78000 + 1872);
                 scene.add(node17);
 
                 SceneNode node18 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_hill_02_serp", textureFormat));
-                node18.setSize(0, 2048, 0);
-                node18.setScale(98000 + 2352, -2048, 82000 + 1968);
+                node18.setOrientation(0, 2048, 0);
+                node18.setTranslation(98000 + 2352, -2048, 82000 + 1968);
                 scene.add(node18);
 
                 SceneNode node19 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_house_hill_02_serp", textureFormat));
-                node19.setSize(0, 2048, 0);
-                node19.setScale(98000 + 2352, -2048, 82000 + 1968);
+                node19.setOrientation(0, 2048, 0);
+                node19.setTranslation(98000 + 2352, -2048, 82000 + 1968);
                 scene.add(node19);
 
                 SceneNode node20 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_extr_hill_02_serp", textureFormat));
-                node20.setSize(0, 2048, 0);
-                node20.setScale(98000 + 2352, -2048, 82000 + 1968);
+                node20.setOrientation(0, 2048, 0);
+                node20.setTranslation(98000 + 2352, -2048, 82000 + 1968);
                 scene.add(node20);
 
                 SceneNode node21 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_hill_03_serp", textureFormat));
-                node21.setSize(0, -1024, 0);
-                node21.setScale(94000 + 2256, -2048, 82000 + 1968);
+                node21.setOrientation(0, -1024, 0);
+                node21.setTranslation(94000 + 2256, -2048, 82000 + 1968);
                 scene.add(node21);
 
                 SceneNode node22 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_extr_hill_03_serp", textureFormat));
-                node22.setSize(0, -1024, 0);
-                node22.setScale(94000 + 2256, -2048, 82000 + 1968);
+                node22.setOrientation(0, -1024, 0);
+                node22.setTranslation(94000 + 2256, -2048, 82000 + 1968);
                 scene.add(node22);
 
                 SceneNode node23 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_hill_04_serp", textureFormat));
-                node23.setSize(0, 2048, 0);
-                node23.setScale(90000 + 2160, -2560, 82000 + 1968);
+                node23.setOrientation(0, 2048, 0);
+                node23.setTranslation(90000 + 2160, -2560, 82000 + 1968);
                 scene.add(node23);
 
                 SceneNode node24 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_extr_hill_04_serp", textureFormat));
-                node24.setSize(0, 2048, 0);
-                node24.setScale(90000 + 2160, -2560, 82000 + 1968);
+                node24.setOrientation(0, 2048, 0);
+                node24.setTranslation(90000 + 2160, -2560, 82000 + 1968);
                 scene.add(node24);
 
                 SceneNode node25 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_house_hill_04_serp", textureFormat));
-                node25.setSize(0, 2048, 0);
-                node25.setScale(90000 + 2160, -2560, 82000 + 1968);
+                node25.setOrientation(0, 2048, 0);
+                node25.setTranslation(90000 + 2160, -2560, 82000 + 1968);
                 scene.add(node25);
 
                 SceneNode node26 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_hill_05_serp", textureFormat));
-                node26.setSize(0, 2048, 0);
-                node26.setScale(90000 + 2160, -2560, 86000 + 2064);
+                node26.setOrientation(0, 2048, 0);
+                node26.setTranslation(90000 + 2160, -2560, 86000 + 2064);
                 scene.add(node26);
 
                 SceneNode node27 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_hill_06_serp", textureFormat));
-                node27.setSize(0, 1024, 0);
-                node27.setScale(94000 + 2256, -2560, 86000 + 2064);
+                node27.setOrientation(0, 1024, 0);
+                node27.setTranslation(94000 + 2256, -2560, 86000 + 2064);
                 scene.add(node27);
                 break;
 
@@ -239,48 +239,48 @@ public final class TrackScene {
 
                 // Another set of stage models.
                 SceneNode node20x = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter03_curve_02_asphalt_large", textureFormat));
-                node20x.setSize(0, -1024, 0);
-                node20x.setScale(-2048, 768, 8000 + 2240);
+                node20x.setOrientation(0, -1024, 0);
+                node20x.setTranslation(-2048, 768, 8000 + 2240);
                 scene.add(node20x);
 
                 SceneNode node22x = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter03_straight_up-down_02_asphalt", textureFormat));
-                node22x.setSize(0, 1024, 0);
-                node22x.setScale(-2048, 768, 6000 + 144);
+                node22x.setOrientation(0, 1024, 0);
+                node22x.setTranslation(-2048, 768, 6000 + 144);
                 scene.add(node22x);
 
                 SceneNode node24x = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter03_straight_up-down_04_asphalt", textureFormat));
-                node24x.setSize(0, 1024, 0);
-                node24x.setScale(-2048, 256, 2000 + 48);
+                node24x.setOrientation(0, 1024, 0);
+                node24x.setTranslation(-2048, 256, 2000 + 48);
                 scene.add(node24x);
 
                 SceneNode node28x = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter03_curve_01_asphalt_small", textureFormat));
-                node28x.setSize(0, 1024, 0);
-                node28x.setScale(-2048, -256, -2000 - 48);
+                node28x.setOrientation(0, 1024, 0);
+                node28x.setTranslation(-2048, -256, -2000 - 48);
                 scene.add(node28x);
 
                 SceneNode node22y = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter03_curve_01_asphalt_small", textureFormat));
-                node22y.setSize(0, 0, 0);
-                node22y.setScale(2000 + 48, -256, -2000 - 48);
+                node22y.setOrientation(0, 0, 0);
+                node22y.setTranslation(2000 + 48, -256, -2000 - 48);
                 scene.add(node22y);
 
                 SceneNode node20y = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter03_straight_up-down_02_asphalt", textureFormat));
-                node20y.setSize(0, -1024, 0);
-                node20y.setScale(2000 + 48, -256, 2000 + 48);
+                node20y.setOrientation(0, -1024, 0);
+                node20y.setTranslation(2000 + 48, -256, 2000 + 48);
                 scene.add(node20y);
 
                 SceneNode node18y = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter03_straight_up-down_05_asphalt", textureFormat));
-                node18y.setSize(0, -1024, 0);
-                node18y.setScale(2000 + 48, -768, 6000 + 144);
+                node18y.setOrientation(0, -1024, 0);
+                node18y.setTranslation(2000 + 48, -768, 6000 + 144);
                 scene.add(node18y);
 
                 SceneNode node15y = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter03_curve_02_asphalt_small", textureFormat));
-                node15y.setSize(0, -2048, 0);
-                node15y.setScale(2000 + 48, -1000 - 280, 8000 + 2240);
+                node15y.setOrientation(0, -2048, 0);
+                node15y.setTranslation(2000 + 48, -1000 - 280, 8000 + 2240);
                 scene.add(node15y);
 
                 SceneNode node14y = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter03_curve_02_asphalt_small", textureFormat));
-                node14y.setSize(0, -1024, 0);
-                node14y.setScale(6000 + 144, -1000 - 280, 8000 + 2240);
+                node14y.setOrientation(0, -1024, 0);
+                node14y.setTranslation(6000 + 144, -1000 - 280, 8000 + 2240);
                 scene.add(node14y);
                 break;
         }
@@ -303,10 +303,10 @@ public final class TrackScene {
                 }
             }
 
-            horizon.setSize(0, bounce.value, 0);
+            horizon.setOrientation(0, bounce.value, 0);
         } else {
             horizon.setStyle((short) 2);
-            horizon.setSize(-100, bounce.value, 0);
+            horizon.setOrientation(-100, bounce.value, 0);
         }
 
         // Each track points the horizon at its own fixed spot.

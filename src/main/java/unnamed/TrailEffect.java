@@ -34,9 +34,9 @@ public final class TrailEffect
 		vertices = ((MeshBuffers)this.mesh).getPositions();
 		colorArr = ((MeshBuffers)this.mesh).getLevels();
 		colors = ((MeshBuffers)this.mesh).getColors();
-		vertices[writeIndex] = anchor.getSourceWidth();
-		vertices[writeIndex + 1] = anchor.getWidth();
-		vertices[writeIndex + 2] = anchor.getHeight();
+		vertices[writeIndex] = anchor.getX();
+		vertices[writeIndex + 1] = anchor.getY();
+		vertices[writeIndex + 2] = anchor.getZ();
 		colorArr[writeIndex / 3] = color;
 
 		if (stationary) {velocities[writeIndex] = 0; velocities[writeIndex + 2] = 0;} else {velocities[writeIndex] = dx; velocities[writeIndex + 2] = dy;}

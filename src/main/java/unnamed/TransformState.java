@@ -64,7 +64,7 @@ public final class TransformState {
         stale = true;
     }
 
-    public void setSize(int ax, int ay, int az) {
+    public void setOrientation(int ax, int ay, int az) {
         this.ax = ax;
         this.ay = ay;
         this.az = az;
@@ -96,18 +96,18 @@ public final class TransformState {
     }
 
     /** Orients by three axes instead of the angles. */
-    public void setMatrices(Vector2 xAxis, Vector2 yAxis, Vector2 zAxis) {
+    public void setAxes(Vector2 xAxis, Vector2 yAxis, Vector2 zAxis) {
         axes = new Vector2[] {new Vector2(xAxis), new Vector2(yAxis), new Vector2(zAxis)};
         stale = true;
     }
 
     /** Turns the node so that its -z axis looks at the target, its y axis up. */
-    public void applyMatrix(Vector2 target) {
+    public void lookAt(Vector2 target) {
         Vector2 back = new Vector2(x - target.x, y - target.y, z - target.z);
         back.normalize();
         Vector2 right = new Vector2(0, 4096, 0).cross(back, new Vector2());
         right.normalize();
-        setMatrices(right, back.cross(right, new Vector2()), back);
+        setAxes(right, back.cross(right, new Vector2()), back);
     }
 
     /** The orientation's first angle. */
@@ -120,12 +120,12 @@ public final class TransformState {
         return ay;
     }
 
-    public Vector2 toMatrix() {
+    public Vector2 getTranslation() {
         return new Vector2(x, y, z);
     }
 
     /** Moves the point v by this transform, in place. */
-    public Vector2 transformMatrix(Vector2 v) {
+    public Vector2 transformPoint(Vector2 v) {
         float[] a = matrix();
         float vx = v.x;
         float vy = v.y;

@@ -45,8 +45,8 @@ public class ModelsTest {
             Camera horizon = (Camera) Phone.field(scene, "horizon");
             for (int frame = 0; frame < 100 && !seen[trackId]; frame++) {
                 scene.update(400L);
-                horizon.setActive(false);
-                terrain.setActive(false);
+                horizon.refresh(false);
+                terrain.refresh(false);
                 for (SceneNode model = terrain.firstChild; model != null; model = model.sibling) {
                     seen[trackId] |= horizon.sees((Entity) model);
                 }

@@ -29,13 +29,13 @@ public class SceneGraphTest {
         group.add(node);
         node.setTranslation(100, 0, 0);
         group.setTranslation(1000, 50, 2000);
-        group.setActive(false);
+        group.refresh(false);
         assertEquals(1100, node.getX());
         assertEquals(50, node.getY());
         assertEquals(2000, node.getZ());
 
-        group.setSize(0, 1024, 0);
-        group.setActive(false);
+        group.setOrientation(0, 1024, 0);
+        group.refresh(false);
         assertEquals(1000, node.getX());
         assertEquals(1900, node.getZ());
         assertTrue(group.bounds.minZ <= 1900 && group.bounds.maxX >= 1000);
@@ -45,19 +45,19 @@ public class SceneGraphTest {
     public void aCameraLookingAtAPointHasItInFrontAndSeesOnlyWhatIsInFront() {
         Camera camera = Camera.create(240, 320, 768, 100, 16384);
         camera.setTranslation(0, 500, 0);
-        camera.applyMatrix(new Vector2(3000, 500, 4000));
-        camera.setActive(false);
-        Vector2 seen = camera.viewState.transformMatrix(new Vector2(3000, 500, 4000));
+        camera.lookAt(new Vector2(3000, 500, 4000));
+        camera.refresh(false);
+        Vector2 seen = camera.viewState.transformPoint(new Vector2(3000, 500, 4000));
         assertEquals(0, seen.x);
         assertEquals(0, seen.y);
         assertEquals(-5000, seen.z);
 
         Probe ahead = new Probe();
         ahead.setTranslation(3000, 500, 4000);
-        ahead.setActive(false);
+        ahead.refresh(false);
         Probe behind = new Probe();
         behind.setTranslation(-3000, 500, -4000);
-        behind.setActive(false);
+        behind.refresh(false);
         assertTrue(camera.sees(ahead));
         assertTrue(!camera.sees(behind));
         ahead.range = 2000;
