@@ -6,10 +6,10 @@ public final class AnimatedMesh {
     public float[] vertices;
     public float scale;
     public int vertexCount;
-    public boolean[] dirtyFlags;
-    public boolean hidden;
+    public boolean[] onGround;
+    public boolean hit;
     public byte[] states;
-    public int[] counters;
+    public int[] impacts;
     public boolean[] flags;
     public boolean ready;
 
@@ -20,9 +20,9 @@ public final class AnimatedMesh {
         this.scale = scale;
         // each vertex takes 10 floats
         this.vertexCount = this.vertices.length / 10;
-        this.dirtyFlags = new boolean[this.vertexCount];
+        this.onGround = new boolean[this.vertexCount];
         this.states = new byte[this.vertexCount];
-        this.counters = new int[this.vertexCount];
+        this.impacts = new int[this.vertexCount];
         this.flags = new boolean[this.vertexCount];
         this.ready = true;
     }
@@ -35,9 +35,9 @@ public final class AnimatedMesh {
             this.vertices[10 * i + 8] = this.vertices[10 * i + 2];
             this.vertices[10 * i + 6] = this.vertices[10 * i + 3];
             this.vertices[10 * i + 9] = this.vertices[10 * i + 3];
-            this.dirtyFlags[i] = false;
+            this.onGround[i] = false;
             this.states[i] = 0;
-            this.counters[i] = 1;
+            this.impacts[i] = 1;
             this.flags[i] = false;
         }
 

@@ -40,18 +40,18 @@ public final class EdgeBarrier implements Collider
          {
             if(mesh.vertices[base + 6] > this.minY)
             {
-               mesh.counters[base / 10] = EffectUtil.impactValue((int)(mesh.vertices[base + 6] - mesh.vertices[base + 9]));
+               mesh.impacts[base / 10] = EffectUtil.impactValue((int)(mesh.vertices[base + 6] - mesh.vertices[base + 9]));
                mesh.vertices[base + 6] = this.minY;
                mesh.vertices[base + 7] += (mesh.vertices[base + 4] - mesh.vertices[base + 7]) * mesh.scale;
                mesh.vertices[base + 8] += (mesh.vertices[base + 5] - mesh.vertices[base + 8]) * mesh.scale;
                mesh.vertices[base + 9] += (mesh.vertices[base + 6] - mesh.vertices[base + 9]) * mesh.scale;
-               mesh.hidden = true;
+               mesh.hit = true;
                mesh.flags[base / 10] = true;
                mesh.states[base / 10] = -1;
                return false;
             }
 
-            if((mesh.dirtyFlags[base / 10] || this.kind == 99) && mesh.vertices[base + 6] > this.minY - this.band)
+            if((mesh.onGround[base / 10] || this.kind == 99) && mesh.vertices[base + 6] > this.minY - this.band)
             {
                mesh.vertices[base + 7] += (mesh.vertices[base + 4] - mesh.vertices[base + 7]) * this.bounce;
                mesh.vertices[base + 8] += (mesh.vertices[base + 5] - mesh.vertices[base + 8]) * this.bounce;
@@ -67,18 +67,18 @@ public final class EdgeBarrier implements Collider
          {
             if(mesh.vertices[base + 4] > this.minX)
             {
-               mesh.counters[base / 10] = EffectUtil.impactValue((int)(mesh.vertices[base + 4] - mesh.vertices[base + 7]));
+               mesh.impacts[base / 10] = EffectUtil.impactValue((int)(mesh.vertices[base + 4] - mesh.vertices[base + 7]));
                mesh.vertices[base + 4] = this.minX;
                mesh.vertices[base + 7] += (mesh.vertices[base + 4] - mesh.vertices[base + 7]) * mesh.scale;
                mesh.vertices[base + 8] += (mesh.vertices[base + 5] - mesh.vertices[base + 8]) * mesh.scale;
                mesh.vertices[base + 9] += (mesh.vertices[base + 6] - mesh.vertices[base + 9]) * mesh.scale;
-               mesh.hidden = true;
+               mesh.hit = true;
                mesh.flags[base / 10] = true;
                mesh.states[base / 10] = -1;
                return false;
             }
 
-            if((mesh.dirtyFlags[base / 10] || this.kind == 99) && mesh.vertices[base + 4] > this.minX - this.band)
+            if((mesh.onGround[base / 10] || this.kind == 99) && mesh.vertices[base + 4] > this.minX - this.band)
             {
                mesh.vertices[base + 7] += (mesh.vertices[base + 4] - mesh.vertices[base + 7]) * this.bounce;
                mesh.vertices[base + 8] += (mesh.vertices[base + 5] - mesh.vertices[base + 8]) * this.bounce;
@@ -94,18 +94,18 @@ public final class EdgeBarrier implements Collider
          {
             if(mesh.vertices[base + 6] < this.maxY)
             {
-               mesh.counters[base / 10] = EffectUtil.impactValue((int)(mesh.vertices[base + 6] - mesh.vertices[base + 9]));
+               mesh.impacts[base / 10] = EffectUtil.impactValue((int)(mesh.vertices[base + 6] - mesh.vertices[base + 9]));
                mesh.vertices[base + 6] = this.maxY;
                mesh.vertices[base + 7] += (mesh.vertices[base + 4] - mesh.vertices[base + 7]) * mesh.scale;
                mesh.vertices[base + 8] += (mesh.vertices[base + 5] - mesh.vertices[base + 8]) * mesh.scale;
                mesh.vertices[base + 9] += (mesh.vertices[base + 6] - mesh.vertices[base + 9]) * mesh.scale;
-               mesh.hidden = true;
+               mesh.hit = true;
                mesh.flags[base / 10] = true;
                mesh.states[base / 10] = -1;
                return false;
             }
 
-            if((mesh.dirtyFlags[base / 10] || this.kind == 99) && mesh.vertices[base + 6] < this.maxY + this.band)
+            if((mesh.onGround[base / 10] || this.kind == 99) && mesh.vertices[base + 6] < this.maxY + this.band)
             {
                mesh.vertices[base + 7] += (mesh.vertices[base + 4] - mesh.vertices[base + 7]) * this.bounce;
                mesh.vertices[base + 8] += (mesh.vertices[base + 5] - mesh.vertices[base + 8]) * this.bounce;
@@ -121,18 +121,18 @@ public final class EdgeBarrier implements Collider
          {
             if(mesh.vertices[base + 4] < this.maxX)
             {
-               mesh.counters[base / 10] = EffectUtil.impactValue((int)(mesh.vertices[base + 4] - mesh.vertices[base + 7]));
+               mesh.impacts[base / 10] = EffectUtil.impactValue((int)(mesh.vertices[base + 4] - mesh.vertices[base + 7]));
                mesh.vertices[base + 4] = this.maxX;
                mesh.vertices[base + 7] += (mesh.vertices[base + 4] - mesh.vertices[base + 7]) * mesh.scale;
                mesh.vertices[base + 8] += (mesh.vertices[base + 5] - mesh.vertices[base + 8]) * mesh.scale;
                mesh.vertices[base + 9] += (mesh.vertices[base + 6] - mesh.vertices[base + 9]) * mesh.scale;
-               mesh.hidden = true;
+               mesh.hit = true;
                mesh.flags[base / 10] = true;
                mesh.states[base / 10] = -1;
                return false;
             }
 
-            if((mesh.dirtyFlags[base / 10] || this.kind == 99) && mesh.vertices[base + 4] < this.maxX + this.band)
+            if((mesh.onGround[base / 10] || this.kind == 99) && mesh.vertices[base + 4] < this.maxX + this.band)
             {
                mesh.vertices[base + 7] += (mesh.vertices[base + 4] - mesh.vertices[base + 7]) * this.bounce;
                mesh.vertices[base + 8] += (mesh.vertices[base + 5] - mesh.vertices[base + 8]) * this.bounce;

@@ -40,7 +40,7 @@ public abstract class ExpandableRow extends BaseRow {
 			expandAmount -= top * 238 >> 4;
 		}
 		expandAmount = Math.max(0, Math.min(4096, expandAmount));
-		height = MathHelper.clamp(rowHeight, getContentHeight(), expandAmount);
+		height = MathHelper.interpolate(rowHeight, getContentHeight(), expandAmount);
 		
 		final int clipX = Game.graphics.getClipX();
 		final int clipY = Game.graphics.getClipY();

@@ -198,7 +198,7 @@ public final class Game {
     }
 
     /** Winter stages: the third rally drives the second's tracks in snow. */
-    public static boolean isHighDetail() {
+    public static boolean isWinter() {
         return profile == 2;
     }
 

@@ -19,7 +19,7 @@ public abstract class MathHelper {
     public abstract void release();
 
     /** From a to b by t / 4096, t held to 0..4096. */
-    public static int clamp(int a, int b, int t) {
+    public static int interpolate(int a, int b, int t) {
         t = Math.max(0, Math.min(4096, t));
         return a + ((b - a) * t >> 12);
     }

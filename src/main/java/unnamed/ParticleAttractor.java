@@ -46,7 +46,7 @@ public final class ParticleAttractor implements Collider
 						ay = mesh.vertices[i + 9] - centerY;
 
 				float   origDistance = (float)Math.sqrt(ax*ax + ay*ay);
-				mesh.counters[i / 10] = EffectUtil.impactValue((int)(origDistance - distance));
+				mesh.impacts[i / 10] = EffectUtil.impactValue((int)(origDistance - distance));
 
 				mesh.vertices[i + 4] += (radius - distance) * dx / distance;
 				mesh.vertices[i + 6] += (radius - distance) * dy / distance;
@@ -55,11 +55,11 @@ public final class ParticleAttractor implements Collider
 				mesh.vertices[i + 8] += (mesh.vertices[i + 5] - mesh.vertices[i + 8]) * mesh.scale;
 				mesh.vertices[i + 9] += (mesh.vertices[i + 6] - mesh.vertices[i + 9]) * mesh.scale;
 
-				mesh.hidden = true;
+				mesh.hit = true;
 				mesh.flags[i / 10] = true;
 				mesh.states[i / 10] = -1;
 			}
-			else if ((mesh.dirtyFlags[i / 10] || kind == 99) && distance > radius - margin)
+			else if ((mesh.onGround[i / 10] || kind == 99) && distance > radius - margin)
 			{
 				mesh.vertices[i + 7] += (mesh.vertices[i + 4] - mesh.vertices[i + 7]) * strength;
 				mesh.vertices[i + 8] += (mesh.vertices[i + 5] - mesh.vertices[i + 8]) * strength;
@@ -76,7 +76,7 @@ public final class ParticleAttractor implements Collider
 						ay = mesh.vertices[i + 9] - centerY;
 
 				float   origDistance = (float)Math.sqrt(ax*ax + ay*ay);
-				mesh.counters[i / 10] = EffectUtil.impactValue((int)(origDistance - distance));
+				mesh.impacts[i / 10] = EffectUtil.impactValue((int)(origDistance - distance));
 
 				mesh.vertices[i + 4] += (radius - distance) * dx / distance;
 				mesh.vertices[i + 6] += (radius - distance) * dy / distance;
@@ -85,11 +85,11 @@ public final class ParticleAttractor implements Collider
 				mesh.vertices[i + 8] += (mesh.vertices[i + 5] - mesh.vertices[i + 8]) * mesh.scale;
 				mesh.vertices[i + 9] += (mesh.vertices[i + 6] - mesh.vertices[i + 9]) * mesh.scale;
 
-				mesh.hidden = true;
+				mesh.hit = true;
 				mesh.flags[i / 10] = true;
 				mesh.states[i / 10] = -1;
 			}
-			else if ((mesh.dirtyFlags[i / 10] || kind == 99) && distance < radius + margin)
+			else if ((mesh.onGround[i / 10] || kind == 99) && distance < radius + margin)
 			{
 				mesh.vertices[i + 7] += (mesh.vertices[i + 4] - mesh.vertices[i + 7]) * strength;
 				mesh.vertices[i + 8] += (mesh.vertices[i + 5] - mesh.vertices[i + 8]) * strength;

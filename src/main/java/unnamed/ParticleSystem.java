@@ -40,10 +40,10 @@ public final class ParticleSystem {
                     particle.vertices[index + 6] += particle.vertices[index + 6] - lastZ + gz;
                     index += 10;
                     particle.states[i] = 0;
-                    particle.counters[i] = 0;
+                    particle.impacts[i] = 0;
                     particle.flags[i] = false;
                 }
-                particle.hidden = false;
+                particle.hit = false;
             }
         }
         if (collider != null) {

@@ -19,39 +19,39 @@ public final class PlaneBounceZone implements Collider {
     private float normalX;
     private float normalY;
     private float normalZ;
-    private float maxY;
+    private float pointX;
 
-    private float maxX;
-    private float maxZ;
+    private float pointY;
+    private float pointZ;
 
     private float friction;
     private byte type;
 
     public PlaneBounceZone(float left, float right, float top, float bottom,
-							float maxY, float maxX, float maxZ,
-							float minX, float minZ, float cornerY,
-							float oppositeCornerX, float oppositeCornerY, float oppositeCornerZ,
+							float ax, float ay, float az,
+							float bx, float by, float bz,
+							float cx, float cy, float cz,
 							byte type) {
         this.originalLeft = this.left = left;
         this.originalRight = this.right = right;
         this.originalTop = this.top = top;
         this.originalBottom = this.bottom = bottom;
-        this.maxY = maxY;
-        this.maxX = maxX;
-        this.maxZ = maxZ;
+        this.pointX = ax;
+        this.pointY = ay;
+        this.pointZ = az;
         // plane normal from the cross product of the two edges leaving the first point
-        this.normalX = (minZ - maxX) * (oppositeCornerZ - maxZ)
-                - (cornerY - maxZ) * (oppositeCornerY - maxX);
-        this.normalY = (cornerY - maxZ) * (oppositeCornerX - maxY)
-                - (minX - maxY) * (oppositeCornerZ - maxZ);
-        this.normalZ = (minX - maxY) * (oppositeCornerY - maxX)
-                - (minZ - maxX) * (oppositeCornerX - maxY);
+        this.normalX = (by - ay) * (cz - az)
+                - (bz - az) * (cy - ay);
+        this.normalY = (bz - az) * (cx - ax)
+                - (bx - ax) * (cz - az);
+        this.normalZ = (bx - ax) * (cy - ay)
+                - (by - ay) * (cx - ax);
         float normalLength = (float) Math.sqrt(
                 normalX * normalX + normalY * normalY + normalZ * normalZ);
         this.normalX /= normalLength;
         this.normalY /= normalLength;
         this.normalZ /= normalLength;
-        this.planeD = (-normalX * maxY - normalY * maxX - normalZ * maxZ) / normalY;
+        this.planeD = (-normalX * ax - normalY * ay - normalZ * az) / normalY;
         this.slopeX = normalX / normalY;
         this.slopeZ = normalZ / normalY;
         this.friction = Physics.frictionFor(type);
@@ -65,7 +65,7 @@ public final class PlaneBounceZone implements Collider {
                 && mesh.vertices[i + 6] < bottom) {
             
             float dist;
-            if ((dist = slopeX * mesh.vertices[i + 4] + (float) mesh.vertices[i + 5]
+            if ((dist = slopeX * mesh.vertices[i + 4] + mesh.vertices[i + 5]
                     + slopeZ * mesh.vertices[i + 6] + planeD) < 0.0F) {
                 
                 mesh.vertices[i + 4] += dist * normalX;
@@ -82,14 +82,14 @@ public final class PlaneBounceZone implements Collider {
                 if (type == 99) {
                     mesh.states[i / 10] = type;
                 } else {
-                    mesh.dirtyFlags[i / 10] = true;
+                    mesh.onGround[i / 10] = true;
                 }
                 return true;
             } else if (type == 99) {
                 mesh.states[i / 10] = type;
             } else {
                 mesh.states[i / 10] = 0;
-                mesh.dirtyFlags[i / 10] = false;
+                mesh.onGround[i / 10] = false;
             }
         }
         return false;
@@ -100,9 +100,9 @@ public final class PlaneBounceZone implements Collider {
         right = originalRight + (float) dx;
         top = originalTop + (float) dz;
         bottom = originalBottom + (float) dz;
-        planeD = (-normalX * (maxY + (float) dx)
-                - normalY * (maxX + (float) dy)
-                - normalZ * (maxZ + (float) dz)) / normalY;
+        planeD = (-normalX * (pointX + (float) dx)
+                - normalY * (pointY + (float) dy)
+                - normalZ * (pointZ + (float) dz)) / normalY;
     }
     
     public final int adjust(int x, int y, int z) {

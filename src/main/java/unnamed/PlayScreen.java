@@ -74,7 +74,7 @@ public final class PlayScreen extends TimedScreen {
             Game.selectTrack(0);
             TrackLoader.reset();
         }
-        int progress = TrackLoader.advanceLoading(trackId, Game.isNight(Game.palette), Game.isHighDetail(), false);
+        int progress = TrackLoader.advanceLoading(trackId, Game.isNight(Game.palette), Game.isWinter(), false);
         if (progress > 0) {
             return progress;
         }
@@ -268,8 +268,8 @@ public final class PlayScreen extends TimedScreen {
             drive((keys & Game.keyUp) != 0, (keys & Game.keyDown) != 0);
             world.step(STEP_MS);
             for (int i = 0; i < body.vertexCount; i++) {
-                if (body.counters[i] > HIT) {
-                    Timing.wearLevels[CORNER[i]] += (body.counters[i] - HIT) * 0.25f;
+                if (body.impacts[i] > HIT) {
+                    Timing.wearLevels[CORNER[i]] += (body.impacts[i] - HIT) * 0.25f;
                     hit = true;
                 }
             }
@@ -323,7 +323,7 @@ public final class PlayScreen extends TimedScreen {
         float top = Game.gearbox == 0 ? 60.0f : 80.0f;
         float accel = Game.gearbox == 0 ? ACCEL * 1.2f : ACCEL * 0.9f;
         for (int w = 0; w < 4; w++) {
-            contacts[w] = body.dirtyFlags[w];
+            contacts[w] = body.onGround[w];
             if (!contacts[w]) {
                 continue;
             }

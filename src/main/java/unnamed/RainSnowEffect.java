@@ -367,17 +367,17 @@ public final class RainSnowEffect extends MathHelper
   
    private int lineDrift(int phase)
    {
-      return phase < 512?0:MathHelper.clamp(0, MathHelper.clamp(1, 10, phase), elapsed);
+      return phase < 512?0:MathHelper.interpolate(0, MathHelper.interpolate(1, 10, phase), elapsed);
    }
   
    private static int lineFall(int phase)
    {
-      return MathHelper.clamp(2, 6, phase);
+      return MathHelper.interpolate(2, 6, phase);
    }
   
    private static int lineSlant(int phase)
    {
-      return MathHelper.clamp(1, 4, phase);
+      return MathHelper.interpolate(1, 4, phase);
    }
   
    private int lineDx(int index)
@@ -388,14 +388,14 @@ public final class RainSnowEffect extends MathHelper
       }
       else
       {
-         int maxDx = MathHelper.clamp(0, 5, elapsed);
-         return this.lineX[index] <= this.areaWidth >> 1?MathHelper.clamp(0, -maxDx, ((this.areaWidth >> 1) - this.lineX[index] << 12) / (this.areaWidth >> 1)):MathHelper.clamp(0, maxDx, (this.lineX[index] - (this.areaWidth >> 1) << 12) / (this.areaWidth >> 1));
+         int maxDx = MathHelper.interpolate(0, 5, elapsed);
+         return this.lineX[index] <= this.areaWidth >> 1?MathHelper.interpolate(0, -maxDx, ((this.areaWidth >> 1) - this.lineX[index] << 12) / (this.areaWidth >> 1)):MathHelper.interpolate(0, maxDx, (this.lineX[index] - (this.areaWidth >> 1) << 12) / (this.areaWidth >> 1));
       }
    }
   
    private int streakDy(int index)
    {
-      return this.streakY[index] > this.areaHeight >> 1?MathHelper.clamp(1, 10, this.streakPhase[index]):MathHelper.clamp(-1, -10, this.streakPhase[index]);
+      return this.streakY[index] > this.areaHeight >> 1?MathHelper.interpolate(1, 10, this.streakPhase[index]):MathHelper.interpolate(-1, -10, this.streakPhase[index]);
    }
   
    private int streakDx(int index)
@@ -406,13 +406,13 @@ public final class RainSnowEffect extends MathHelper
       }
       else
       {
-         int maxDx = MathHelper.clamp(0, 10, elapsed);
-         return this.streakX[index] <= this.areaWidth >> 1?MathHelper.clamp(0, -maxDx, ((this.areaWidth >> 1) - this.streakX[index] << 12) / (this.areaWidth >> 1)):MathHelper.clamp(0, maxDx, (this.streakX[index] - (this.areaWidth >> 1) << 12) / (this.areaWidth >> 1));
+         int maxDx = MathHelper.interpolate(0, 10, elapsed);
+         return this.streakX[index] <= this.areaWidth >> 1?MathHelper.interpolate(0, -maxDx, ((this.areaWidth >> 1) - this.streakX[index] << 12) / (this.areaWidth >> 1)):MathHelper.interpolate(0, maxDx, (this.streakX[index] - (this.areaWidth >> 1) << 12) / (this.areaWidth >> 1));
       }
    }
   
    private int streakDrift(int phase, boolean upperHalf)
    {
-      return phase < 512?0:MathHelper.clamp(0, MathHelper.clamp(1, upperHalf?10:4, phase), elapsed);
+      return phase < 512?0:MathHelper.interpolate(0, MathHelper.interpolate(1, upperHalf?10:4, phase), elapsed);
    }
 }

@@ -37,14 +37,14 @@ public final class RectBounceZone implements Collider {
             float distZ = Math.min(mesh.vertices[i + 6] - top, bottom - mesh.vertices[i + 6]);
             
             if (distX < distZ) {
-                mesh.counters[ i / 10] = EffectUtil.impactValue((int) (mesh.vertices[i + 4] - mesh.vertices[i + 7]));
+                mesh.impacts[ i / 10] = EffectUtil.impactValue((int) (mesh.vertices[i + 4] - mesh.vertices[i + 7]));
                 if (mesh.vertices[i + 4] - left < right - mesh.vertices[i + 4]) {
                     mesh.vertices[i + 4] = left;
                 } else {
                     mesh.vertices[i + 4] = right;
                 }
             } else {
-                mesh.counters[ i / 10] = EffectUtil.impactValue((int) (mesh.vertices[i + 6] - mesh.vertices[i + 9]));
+                mesh.impacts[ i / 10] = EffectUtil.impactValue((int) (mesh.vertices[i + 6] - mesh.vertices[i + 9]));
                 if (mesh.vertices[i + 6] - top < bottom - mesh.vertices[i + 6]) {
                     mesh.vertices[i + 6] = top;
                 } else {
@@ -54,10 +54,10 @@ public final class RectBounceZone implements Collider {
             mesh.vertices[i + 7] += (mesh.vertices[i + 4] - mesh.vertices[i + 7]) * mesh.scale;
             mesh.vertices[i + 8] += (mesh.vertices[i + 5] - mesh.vertices[i + 8]) * mesh.scale;
             mesh.vertices[i + 9] += (mesh.vertices[i + 6] - mesh.vertices[i + 9]) * mesh.scale;
-            mesh.hidden = true;
+            mesh.hit = true;
             mesh.flags[i / 10] = true;
             mesh.states[i / 10] = -1;
-        } else if ((mesh.dirtyFlags[i / 10] || type == 99)
+        } else if ((mesh.onGround[i / 10] || type == 99)
                 && mesh.vertices[i + 4] > left - margin
                 && mesh.vertices[i + 4] < right + margin
                 && mesh.vertices[i + 6] > top - margin

@@ -249,12 +249,12 @@ public final class TrackLoader
         }
     }
 
-    private static void dlg_Skybox(boolean rl, boolean qh)
+    private static void dlg_Skybox(boolean night, boolean winter)
     {
     	try {
     		// Lade Skybox und überspringe die Skybox-Dim
     		backModel = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + reader.readUTF()
-    				+ (qh ? "_s" : "") + (rl ? "_b" : "")));
+    				+ (winter ? "_s" : "") + (night ? "_b" : "")));
     		reader.skipBytes(2);
     	}
     	catch(Exception e)
@@ -639,12 +639,12 @@ public final class TrackLoader
     }
 
     /**
-     * Liefert die Textur des Texturensets, oder die zu ref passende Standardtextur,
+     * Liefert die Textur des Texturensets, oder die zu winter passende Standardtextur,
      * wenn das Set selbst eine der Standardtexturen liefert.
      */
-    private static int getTextureId(boolean ref, int texSet)
+    private static int getTextureId(boolean winter, int texSet)
     {
-    	int fallback = ref ? ResourceLoader.texture02Id : ResourceLoader.texture01Id;
+    	int fallback = winter ? ResourceLoader.texture02Id : ResourceLoader.texture01Id;
     	if(AssetLoader.findTexture(texSets[texSet]) != ResourceLoader.texture01Id
     			&& AssetLoader.findTexture(texSets[texSet]) != ResourceLoader.texture02Id)
     	{
@@ -656,7 +656,7 @@ public final class TrackLoader
     /**
      * Erzeugt pro Aufruf die Modelle einer Kartenzelle.
      */
-    private static int buildMap(boolean ref, boolean SSB, int for_stage, int nxt_stage)
+    private static int buildMap(boolean winter, boolean SSB, int for_stage, int nxt_stage)
     {
     	if(sta == for_stage)
     	{
@@ -673,16 +673,16 @@ public final class TrackLoader
     		for(int i = 0; i < modErr.length; i += 9)
     		{
     			int modelId;
-    			// Bei ref werden "_t"-Modelle durch ihre "w"-Variante ersetzt
-    			if(ref && modelNames[modErr[i]].endsWith("_t"))
+    			// Bei winter werden "_t"-Modelle durch ihre "w"-Variante ersetzt
+    			if(winter && modelNames[modErr[i]].endsWith("_t"))
     			{
     				modelId = AssetLoader.loadMesh(ResourceLoader.MESH_PATH + modelNames[modErr[i]] + "w",
-    						getTextureId(ref, modF[modErr[i]]));
+    						getTextureId(winter, modF[modErr[i]]));
     			}
     			else
     			{
     				modelId = AssetLoader.loadMesh(ResourceLoader.MESH_PATH + modelNames[modErr[i]],
-    						getTextureId(ref, modF[modErr[i]]));
+    						getTextureId(winter, modF[modErr[i]]));
     			}
 
     			if(modelId != -1 && map_progress == modErr[i+1] + modErr[i+2]*mapWidth)
@@ -881,7 +881,7 @@ public final class TrackLoader
      * Liest schrittweise die Blöcke der .w3t Datei ein und erstellt daraus den Track.              *
      * Liefert den aktuellen Ladestand (100 bis 0).                                                  *
      ************************************************************************************************/
-    public static int advanceLoading(int trackID, boolean QuP, boolean ref, boolean SSB){
+    public static int advanceLoading(int trackID, boolean night, boolean winter, boolean SSB){
 		//******************************************************************************************
         //                                       Vorbereitung
         //******************************************************************************************
@@ -922,8 +922,8 @@ public final class TrackLoader
 	            		case 1://dlg Skybox
 	            			dlg_Skybox
 	            			(
-	            			        QuP,
-	            			        ref
+	            			        night,
+	            			        winter
 	            			);
 	            			sta = 94;
 	            			break;
@@ -975,7 +975,7 @@ public final class TrackLoader
 	            	{
 	            		sta = buildMap
 		                (
-		                     ref,
+		                     winter,
 		                     SSB,
 		                     60,
 		                     2

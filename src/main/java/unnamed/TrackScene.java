@@ -10,11 +10,11 @@ public final class TrackScene {
 
     private Camera horizon;
 
-    private MathHelper carModel;
+    private MathHelper weather;
 
     public Entity hud;
 
-    private boolean highDetail;
+    private boolean winter;
 
     private boolean ascending;
 
@@ -32,11 +32,11 @@ public final class TrackScene {
         // Creates a scene with a random track.
         Game.random.setSeed(System.currentTimeMillis());
 
-        // The detail level is only chosen at random when option 2 allows it.
+        // Winter is only chosen at random when the third rally is unlocked.
         if (Game.isUnlocked((byte) 2)) {
-            highDetail = Game.random.nextInt(2) == 0;
+            winter = Game.random.nextInt(2) == 0;
         } else {
-            highDetail = false;
+            winter = false;
         }
 
         Game.palette = (byte)(Game.random.nextInt(4));
@@ -56,7 +56,7 @@ public final class TrackScene {
 
     public TrackScene(int trackId, Timing overlay, boolean animated, int bounceMin) {
         this.overlay = overlay;
-        this.highDetail = Game.isHighDetail();
+        this.winter = Game.isWinter();
         this.trackId = trackId;
         this.animated = animated;
 
@@ -73,19 +73,19 @@ public final class TrackScene {
         horizon = Camera.create(Game.screenWidth, Game.screenHeight, 0x300, 100, 0x4000);
         Game.sceneRoot.addChild(horizon);
 
-        if (highDetail) {
-            carModel = new RainSnowEffect(Game.screenWidth, Game.screenHeight, 50);
+        if (winter) {
+            weather = new RainSnowEffect(Game.screenWidth, Game.screenHeight, 50);
         } else {
-            carModel = new RainSnowEffect(Game.screenWidth, Game.screenHeight, 100);
+            weather = new RainSnowEffect(Game.screenWidth, Game.screenHeight, 100);
         }
 
-        // The texture set depends on the detail level.
-        textureFormat = highDetail ? ResourceLoader.texture02Id : ResourceLoader.texture01Id;
+        // The texture set depends on the season.
+        textureFormat = winter ? ResourceLoader.texture02Id : ResourceLoader.texture01Id;
 
         switch (trackId) {
             case 0:
-                skyFar = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + "ter01_skybox" + (highDetail ? "_s" : "")));
-                skyBack = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + "ter01_skybox" + (highDetail ? "_s" : "") + "_b"));
+                skyFar = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + "ter01_skybox" + (winter ? "_s" : "")));
+                skyBack = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + "ter01_skybox" + (winter ? "_s" : "") + "_b"));
 
                 SceneNode node00 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_w_curve_small_left", textureFormat));
                 node00.setOrientation(0, 0, 0);
@@ -102,7 +102,7 @@ public final class TrackScene {
                 node02.setTranslation(90000 + 2160, 0, 26000 + 624);
                 scene.add(node02);
 
-                SceneNode node03 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_straight_h_t" + (highDetail ? "w" : ""), textureFormat));
+                SceneNode node03 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_straight_h_t" + (winter ? "w" : ""), textureFormat));
                 node03.setOrientation(0, 1536 + 512, 0);
                 node03.setTranslation(90000 + 2160, 0, 26000 + 624);
                 scene.add(node03);
@@ -112,7 +112,7 @@ public final class TrackScene {
                 node04.setTranslation(86000 + 2064, 0, 26000 + 624);
                 scene.add(node04);
 
-                SceneNode node05 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_curve_large_right_t" + (highDetail ? "w" : ""), textureFormat));
+                SceneNode node05 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter01_curve_large_right_t" + (winter ? "w" : ""), textureFormat));
                 node05.setOrientation(0, 1024, 0);
                 node05.setTranslation(86000 + 2064, 0, 26000 + 624);
                 scene.add(node05);
@@ -148,8 +148,8 @@ public final class TrackScene {
                 scene.add(node11);
                 break;
             case 1:
-                skyFar = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + "ter02_skybox" + (highDetail ? "_s" : "")));
-                skyBack = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + "ter02_skybox" + (highDetail ? "_s" : "") + "_b"));
+                skyFar = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + "ter02_skybox" + (winter ? "_s" : "")));
+                skyBack = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + "ter02_skybox" + (winter ? "_s" : "") + "_b"));
 
                 SceneNode node12 = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter02_extr_hill_04_serp", textureFormat));
                 node12.setOrientation(0, 2048, 0);
@@ -234,8 +234,8 @@ public final class TrackScene {
 
             case 2:
                 bounce.setBounds(1500, 3200);
-                skyFar = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + "ter03_skybox" + (highDetail ? "_s" : "")));
-                skyBack = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + "ter03_skybox" + (highDetail ? "_s" : "") + "_b"));
+                skyFar = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + "ter03_skybox" + (winter ? "_s" : "")));
+                skyBack = AssetLoader.toNode(AssetLoader.loadSky(ResourceLoader.MESH_PATH + "ter03_skybox" + (winter ? "_s" : "") + "_b"));
 
                 // Another set of stage models.
                 SceneNode node20x = AssetLoader.toNode(AssetLoader.loadMesh(ResourceLoader.MESH_PATH + "ter03_curve_02_asphalt_large", textureFormat));
@@ -322,8 +322,8 @@ public final class TrackScene {
             horizon.setTranslation(-1523, -157, -590);
         }
 
-        carModel.setLevel(0);
-        carModel.update(delta);
+        weather.setLevel(0);
+        weather.update(delta);
 
         Formatter.tick(delta, 0, 0);
     }
@@ -357,7 +357,7 @@ public final class TrackScene {
 
         // Drawn only for night palettes other than palette 1.
         if (Game.isNight(Game.palette) && Game.palette != 1) {
-            carModel.paint(Game.graphics);
+            weather.paint(Game.graphics);
         }
     }
 
@@ -368,10 +368,10 @@ public final class TrackScene {
         horizon = null;
         bounce = null;
 
-        if (carModel != null) {
-            carModel.release();
+        if (weather != null) {
+            weather.release();
         }
-        carModel = null;
+        weather = null;
         overlay = null;
         hud = null;
     }

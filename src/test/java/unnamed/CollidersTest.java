@@ -28,7 +28,7 @@ public class CollidersTest {
         AnimatedMesh mesh = vertex(1530, 0, 0, 1490, 0, 0);
         assertFalse(right.collide(mesh, 0));
         assertEquals(1500.0f, mesh.vertices[4], 0.0f);
-        assertEquals(40, mesh.counters[0]);
+        assertEquals(40, mesh.impacts[0]);
         assertEquals(-1, mesh.states[0]);
         assertEquals(1495.0f, mesh.vertices[7], 0.0f);
 
@@ -36,13 +36,13 @@ public class CollidersTest {
         mesh = vertex(90, 0, 0, 80, 0, 0);
         box.collide(mesh, 0);
         assertEquals(100.0f, mesh.vertices[4], 0.0f);
-        assertTrue(mesh.hidden);
+        assertTrue(mesh.hit);
 
         Collider curve = new ParticleAttractor(-5000, 5000, -5000, 5000, 1000, 0, 0, false, Physics.GRAVEL, 100);
         mesh = vertex(1100, 0, 0, 1050, 0, 0);
         curve.collide(mesh, 0);
         assertEquals(1000.0f, mesh.vertices[4], 0.01f);
-        assertEquals(50, mesh.counters[0]);
+        assertEquals(50, mesh.impacts[0]);
     }
 
     @Test
@@ -52,12 +52,12 @@ public class CollidersTest {
         assertTrue(ground.collide(mesh, 0));
         assertEquals(0.0f, mesh.vertices[5], 0.001f);
         assertEquals(Physics.GRAVEL, mesh.states[0]);
-        assertTrue(mesh.dirtyFlags[0]);
+        assertTrue(mesh.onGround[0]);
         assertEquals(-100.0f + 100.0f * Physics.frictionFor(Physics.GRAVEL), mesh.vertices[7], 0.001f);
 
         mesh = vertex(0, 5, 0, 0, 5, 0);
         assertFalse(ground.collide(mesh, 0));
-        assertFalse(mesh.dirtyFlags[0]);
+        assertFalse(mesh.onGround[0]);
 
         ground.offset(4096, 8192, 300);
         assertEquals(300, ground.adjust(4096, 8192, -1));
