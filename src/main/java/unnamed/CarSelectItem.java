@@ -6,7 +6,7 @@ public final class CarSelectItem extends ExpandableRow {
    private Image[] frames;
 
    public CarSelectItem(Command command, byte kind, Image image, Image[] frames) {
-      super(command, image, frames[Game.getFrameIndex(kind)], kind);
+      super(command, image, frames[Game.getMedal(kind)], kind);
       this.frames = frames;
    }
 
@@ -19,7 +19,7 @@ public final class CarSelectItem extends ExpandableRow {
          this.primaryText = Formatter.formatPercent(Game.recordPercents[this.kind]);
       }
 
-      this.expandedImage = this.frames[Game.getFrameIndex(this.kind)];
+      this.expandedImage = this.frames[Game.getMedal(this.kind)];
    }
 
    public final boolean isExpanded() {

@@ -10,7 +10,7 @@ public final class CellValues {
 
     /** The stage record's time, 0 where there is none. */
     public static long rawValueAt(int row, StateStack record, int stage) {
-        return record.data;
+        return record.time;
     }
 
     /** The row to mark: the stage last finished, if it is this one; else -1. */
@@ -30,7 +30,7 @@ public final class CellValues {
 
     /** The row to mark: the rally's row if it is the one last driven, else -1. */
     public static byte valueState(ScoreSource source) {
-        return (byte) (Game.session != null && source.rally == Game.profile ? source.rally + 1 : -1);
+        return (byte) (Game.session != null && source.rally == Game.rally ? source.rally + 1 : -1);
     }
 
     public static int colorOf(boolean night) {

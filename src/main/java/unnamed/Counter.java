@@ -4,10 +4,10 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-/** How often a stage was started, and the car that first finished it (4: none yet). */
+/** How often a car was started, and the car that first finished it (4: none yet). */
 public final class Counter {
     public int runs;
-    public byte stage = 4;
+    public byte car = 4;
 
     public boolean isSet() {
         return runs > 0;
@@ -15,11 +15,11 @@ public final class Counter {
 
     public void write(DataOutputStream out) throws IOException {
         out.writeInt(runs);
-        out.writeByte(stage);
+        out.writeByte(car);
     }
 
     public void read(DataInputStream in) throws IOException {
         runs = in.readInt();
-        stage = in.readByte();
+        car = in.readByte();
     }
 }

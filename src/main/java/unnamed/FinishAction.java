@@ -9,7 +9,7 @@ public final class FinishAction extends Command {
     }
 
     public final void apply() {
-        Game.views[Game.viewIndex] = outer.view;
+        Game.results[Game.stageIndex] = outer.result;
         Game.setSession(Session.current());
         
         PlayScreen.setDelta(outer,
@@ -22,31 +22,31 @@ public final class FinishAction extends Command {
             PlayScreen.checkInput(outer, true);
         }
         
-        if (counter.isSet() && counter.stage == 4) {
-            counter.stage = Game.stage;
+        if (counter.isSet() && counter.car == 4) {
+            counter.car = Game.car;
         }
         
         // a better result than the stored one (or no stored one) replaces the record
         if (buffer.value() > PlayScreen.getResult(outer) || buffer.isEmpty()) {
             PlayScreen.computeDelta(outer, true);
-            buffer.data = outer.view.data;
-            buffer.stage = Game.stage;
+            buffer.time = outer.result.time;
+            buffer.car = Game.car;
             for (int i = 0; i < buffer.samples.length; i++) {
                 buffer.samples[i] = TrackData.samples[i];
             }
         }
         
-        Game.saveRecord(Game.profile, Game.slot);
-        Game.views[Game.viewIndex].rating = Game.calcRating();
-        Game.views[Game.viewIndex].qualified = Rules.isQualified(Game.viewIndex, outer.view.state);
+        Game.saveRecord(Game.rally, Game.slot);
+        Game.results[Game.stageIndex].rating = Game.calcRating();
+        Game.results[Game.stageIndex].qualified = Rules.isQualified(Game.stageIndex, outer.result.number);
         
-        if (Game.views[Game.viewIndex].qualified) {
-            Game.views[Game.viewIndex].bonus = Game.calcBonus();
+        if (Game.results[Game.stageIndex].qualified) {
+            Game.results[Game.stageIndex].bonus = Game.calcBonus();
         }
         
-        if (outer.view.state == Game.STAGES) {
-            Summary.result = Rules.evaluate(outer.view);
-            Summary.count = outer.view.getCount();
+        if (outer.result.number == Game.STAGES) {
+            Summary.result = Rules.evaluate(outer.result);
+            Summary.count = outer.result.qualifiedCount();
         }
         
         OptionStore.save();

@@ -26,7 +26,7 @@ public final class Game {
     public static Layer pattern;
     public static Random random;
     public static long totalTimeMs;
-    public static Renderer engine;
+    public static Renderer renderer;
     public static RenderPass renderPass;
     public static SceneRoot sceneRoot;
     public static byte palette;
@@ -63,9 +63,9 @@ public final class Game {
     public static boolean audioEnabled;
     public static int volume = 40;
     /** The answer given on the first screen: 0 with sound, 1 without. */
-    public static int currentStep;
-    public static int stepTimer;
-    public static byte soundSlot;
+    public static int soundAnswer;
+    public static int answerTimer;
+    public static byte volumeLevel;
 
     // the settings that OptionStore keeps
     public static boolean musicEnabled = true;
@@ -89,7 +89,7 @@ public final class Game {
     /** Per rally: its best total bonus, qualified stages and rating. */
     public static int[][] scores;
     /** Per rally: the medal won (0 none, 1 to 3). */
-    public static int[] stars;
+    public static int[] medals;
     /** Per rally: who drove its best total time, and that time. */
     public static String[] names;
     public static long[] times;
@@ -97,7 +97,7 @@ public final class Game {
     /** Per stage: flag bits, bit 0 set once the stage was finished. */
     public static int[][] grid;
     /** The current rally's stage results. */
-    public static TrackData[] views;
+    public static TrackData[] results;
     public static Counter[][] carSlots;
     /** Per stage: the record (best time, car, holder, ghost). */
     public static StateStack[][] trackSlots;
@@ -107,13 +107,13 @@ public final class Game {
     // the current stage
     public static byte[] carList = {0, 1, 2, 3};
     /** The rally chosen, kept by OptionStore. */
-    public static int profile;
+    public static int rally;
     /** The stage within it. */
-    public static int viewIndex;
-    /** Its record slot, profile * STAGES + viewIndex. */
+    public static int stageIndex;
+    /** Its record slot, rally * STAGES + stageIndex. */
     public static int slot;
     /** The car driving it. */
-    public static byte stage;
+    public static byte car;
     public static Session session;
     /** The setup chosen before the stage: tyres (0 asphalt, 1 gravel, 2 snow) and gearbox (0 short, 1 long). */
     public static int tyres;
@@ -123,7 +123,7 @@ public final class Game {
     public static long startTime;
     /** The last stage time against the stage's record before it, 0 without one. */
     public static long recordDelta;
-    public static float remaining = 100.0f;
+    public static float carCondition = 100.0f;
 
     private static Image[] icons;
     private static Image[] carIcons;
@@ -132,11 +132,11 @@ public final class Game {
         random = new Random();
         audio = new AudioController();
         scores = new int[RALLIES][3];
-        stars = new int[RALLIES];
+        medals = new int[RALLIES];
         names = new String[RALLIES];
         times = new long[RALLIES];
         grid = new int[RALLIES][STAGES];
-        views = new TrackData[STAGES];
+        results = new TrackData[STAGES];
         carSlots = new Counter[RALLIES][STAGES];
         trackSlots = new StateStack[RALLIES][STAGES];
         recordNames = new String[RALLIES];
@@ -155,7 +155,7 @@ public final class Game {
             for (int i = 0; i < 3; i++) {
                 scores[r][i] = 0;
             }
-            stars[r] = 0;
+            medals[r] = 0;
             names[r] = "---";
             times[r] = 0L;
             recordNames[r] = "---";
@@ -174,18 +174,18 @@ public final class Game {
     /** Starts the rally afresh: no stage of it driven yet. */
     public static void resetProgress() {
         for (int i = 0; i < STAGES; i++) {
-            views[i] = new TrackData(i + 1);
+            results[i] = new TrackData(i + 1);
         }
-        viewIndex = 0;
+        stageIndex = 0;
         wear = new float[4];
     }
 
-    public static void selectTrack(int track) {
+    public static void playMusic(int track) {
         audio.playMidiLooped(track);
     }
 
     /** Whether the device can vibrate, so that the vibration setting means something. */
-    public static boolean canToggle() {
+    public static boolean canVibrate() {
         return javax.microedition.lcdui.Display.getDisplay(host.midlet).vibrate(0);
     }
 
@@ -199,15 +199,15 @@ public final class Game {
 
     /** Winter stages: the third rally drives the second's tracks in snow. */
     public static boolean isWinter() {
-        return profile == 2;
+        return rally == 2;
     }
 
     public static boolean isNight(byte palette) {
         return (palette & 1) != 0;
     }
 
-    public static int getFrameIndex(byte rally) {
-        return stars[rally];
+    public static int getMedal(byte rally) {
+        return medals[rally];
     }
 
     public static Image getIcon(byte kind) {
@@ -265,7 +265,7 @@ public final class Game {
      */
     public static void saveRecord(int rally, int slot) {
         StateStack record = getRecord(slot);
-        if (record.data == views[viewIndex].data) {
+        if (record.time == results[stageIndex].time) {
             record.name = session.name;
             recordNames[rally] = session.name;
         }
@@ -280,13 +280,13 @@ public final class Game {
 
     /** 3 stars within the stage's par time, 2 within 1.25 times it, 1 within 1.5 times, else none. */
     public static int calcRating() {
-        long time = views[viewIndex].data;
+        long time = results[stageIndex].time;
         long par = Rules.parTime();
         return time <= par ? 3 : time <= par * 5 / 4 ? 2 : time <= par * 3 / 2 ? 1 : 0;
     }
 
     /** Points for a qualified stage: its stars and what is left of the car. */
     public static int calcBonus() {
-        return views[viewIndex].rating * 100 + (int) (100.0f - Timing.totalWear());
+        return results[stageIndex].rating * 100 + (int) (100.0f - Timing.totalWear());
     }
 }

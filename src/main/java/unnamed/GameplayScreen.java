@@ -11,7 +11,7 @@ public final class GameplayScreen extends MenuScreen {
     private Controller panel;
     private MessageBanner banner;
     private FrameTimer timer = FrameTimer.instance;
-    private TrackData view;
+    private TrackData result;
     private String condition;
 
     public GameplayScreen() {
@@ -19,17 +19,17 @@ public final class GameplayScreen extends MenuScreen {
     }
 
     protected Controller build() {
-        view = Game.views[Game.viewIndex];
+        result = Game.results[Game.stageIndex];
         String record = Game.getRecord(Game.slot).isEmpty() ? "---" : Formatter.format(Game.getRecord(Game.slot).value());
         String against = Game.recordDelta == 0L ? "" : (Game.recordDelta > 0L ? " +" : " -") + Formatter.format(Math.abs(Game.recordDelta));
-        panel = new Controller(new BaseRow[] {new MenuItem(null, Numbers.get(43), view.data == 0L ? "---" : Formatter.format(view.data) + against),
-            new MenuItem(null, Numbers.get(44), record), new MenuItem(null, Numbers.get(65), String.valueOf(view.rating)),
-            new MenuItem(null, Numbers.get(66), String.valueOf(view.bonus))}, 60, Game.screenHeight);
+        panel = new Controller(new BaseRow[] {new MenuItem(null, Numbers.get(43), result.time == 0L ? "---" : Formatter.format(result.time) + against),
+            new MenuItem(null, Numbers.get(44), record), new MenuItem(null, Numbers.get(65), String.valueOf(result.rating)),
+            new MenuItem(null, Numbers.get(66), String.valueOf(result.bonus))}, 60, Game.screenHeight);
         panel.setState(Controller.SHOWN);
-        banner = new MessageBanner(null, 46, 47, 48, view.qualified);
+        banner = new MessageBanner(null, 46, 47, 48, result.qualified);
         banner.layoutWidth(Game.screenWidth);
         banner.y = 60;
-        BaseRow[] rows = {new HighlightRow(null, last() ? 4 : view.qualified ? 58 : 27), new HighlightRow(null, 59)};
+        BaseRow[] rows = {new HighlightRow(null, last() ? 4 : result.qualified ? 58 : 27), new HighlightRow(null, 59)};
         Controller next = new Controller(rows, Game.screenHeight / 2, Game.screenHeight);
         for (int i = 0; i < rows.length; i++) {
             rows[i].setListener(next.choice(i));
@@ -46,7 +46,7 @@ public final class GameplayScreen extends MenuScreen {
 
     /** The rally's last stage, driven to its end. */
     private boolean last() {
-        return view.state == Game.STAGES && view.data > 0L;
+        return result.number == Game.STAGES && result.time > 0L;
     }
 
     public void handleInput(int key) {
@@ -65,8 +65,8 @@ public final class GameplayScreen extends MenuScreen {
         } else if (last()) {
             Game.screenManager.requestScreen(Game.screens[9]);
         } else {
-            if (view.qualified) {
-                Game.viewIndex++;
+            if (result.qualified) {
+                Game.stageIndex++;
             }
             Game.screenManager.requestScreen(Game.screens[5]);
         }
@@ -75,8 +75,8 @@ public final class GameplayScreen extends MenuScreen {
     public void render() {
         super.render();
         FontUtil.setFont((byte) 0);
-        FontUtil.drawString(Numbers.get(169 + Game.profile), Game.screenWidth / 2, 8, 4);
-        FontUtil.drawString(Numbers.get(25) + " " + view.state + " / " + Game.STAGES, Game.screenWidth / 2, 8 + FontUtil.getHeight(0), 4);
+        FontUtil.drawString(Numbers.get(169 + Game.rally), Game.screenWidth / 2, 8, 4);
+        FontUtil.drawString(Numbers.get(25) + " " + result.number + " / " + Game.STAGES, Game.screenWidth / 2, 8 + FontUtil.getHeight(0), 4);
         panel.paint((int) deltaMs);
         if ((flags & SHOWN_RESULT) != 0) {
             banner.paint((int) deltaMs);
@@ -89,7 +89,7 @@ public final class GameplayScreen extends MenuScreen {
             Game.graphics.setColor(0x3B4C45);
             Game.graphics.fillRect(20, 60 + 3 * h + 4, full, h / 2);
             Game.graphics.setColor(0xFF9500);
-            Game.graphics.fillRect(20, 60 + 3 * h + 4, (int) (full * Game.remaining / 100.0f * shown / CONDITION_MS), h / 2);
+            Game.graphics.fillRect(20, 60 + 3 * h + 4, (int) (full * Game.carCondition / 100.0f * shown / CONDITION_MS), h / 2);
             if (last()) {
                 FontUtil.drawString(Numbers.get(50) + " - " + Numbers.get(51) + ": " + Numbers.get(80 + Summary.result), Game.screenWidth / 2, 60 + 4 * h + 8, 4);
                 FontUtil.drawString(Numbers.get(67) + ": " + Summary.count + " / " + Game.STAGES, Game.screenWidth / 2, 60 + 5 * h + 8, 4);
@@ -131,6 +131,6 @@ public final class GameplayScreen extends MenuScreen {
 
     /** Writes the car's condition as ShowConditionAction has worked it out. */
     static void refreshState(GameplayScreen screen) {
-        screen.condition = Numbers.get(49) + ": " + (int) Game.remaining + "%";
+        screen.condition = Numbers.get(49) + ": " + (int) Game.carCondition + "%";
     }
 }

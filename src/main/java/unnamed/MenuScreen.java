@@ -30,7 +30,7 @@ public abstract class MenuScreen extends TimedScreen {
             if (background == null) {
                 background = new TrackScene();
             }
-            Game.selectTrack(1);
+            Game.playMusic(1);
         }
         menu = build();
         menu.setState(Controller.SHOWN);
@@ -69,7 +69,7 @@ public abstract class MenuScreen extends TimedScreen {
     public void onResume() {
     }
 
-    public void onPause() {
+    public void update() {
         if (terrain) {
             background.update(deltaMs);
         }

@@ -37,7 +37,7 @@ public final class OptionStore {
             Game.difficulty = dis.readInt();
             Game.autoSave = dis.readBoolean();
             Game.selectedCar = dis.readByte();
-            Game.profile = dis.readByte();
+            Game.rally = dis.readByte();
             Game.invertSteering = dis.readBoolean();
             Game.soundEnabled = dis.readBoolean();
             Game.vibrate = dis.readBoolean();
@@ -82,7 +82,7 @@ public final class OptionStore {
             dos.writeInt(Game.difficulty);
             dos.writeBoolean(Game.autoSave);
             dos.writeByte(Game.selectedCar);
-            dos.writeByte(Game.profile);
+            dos.writeByte(Game.rally);
             dos.writeBoolean(Game.invertSteering);
             dos.writeBoolean(Game.soundEnabled);
             dos.writeBoolean(Game.vibrate);
@@ -109,7 +109,7 @@ public final class OptionStore {
             }
         }
         for (int i = 0; i < 3; i++) {
-            dos.writeInt(Game.stars[i]);
+            dos.writeInt(Game.medals[i]);
             dos.writeUTF(Game.names[i]);
             dos.writeLong(Game.times[i]);
         }
@@ -119,8 +119,8 @@ public final class OptionStore {
                 dos.writeInt(Game.grid[i][j]);
             }
         }
-        for (int i = 0; i < Game.views.length; i++) {
-            Game.views[i].write(dos);
+        for (int i = 0; i < Game.results.length; i++) {
+            Game.results[i].write(dos);
         }
         for (int i = 0; i < Game.carSlots.length; i++) {
             for (int j = 0; j < Game.carSlots[i].length; j++) {
@@ -145,7 +145,7 @@ public final class OptionStore {
             }
         }
         for (int i = 0; i < 3; i++) {
-            Game.stars[i] = dis.readInt();
+            Game.medals[i] = dis.readInt();
             Game.names[i] = dis.readUTF();
             Game.times[i] = dis.readLong();
         }
@@ -155,8 +155,8 @@ public final class OptionStore {
                 Game.grid[i][j] = dis.readInt();
             }
         }
-        for (int i = 0; i < Game.views.length; i++) {
-            Game.views[i].read(dis);
+        for (int i = 0; i < Game.results.length; i++) {
+            Game.results[i].read(dis);
         }
         for (int i = 0; i < Game.carSlots.length; i++) {
             for (int j = 0; j < Game.carSlots[i].length; j++) {

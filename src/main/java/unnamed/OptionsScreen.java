@@ -16,7 +16,7 @@ public final class OptionsScreen extends MenuScreen {
 
     protected Controller build() {
         // vibration is offered where the phone can vibrate
-        BaseRow[] rows = new BaseRow[Game.canToggle() ? 6 : 5];
+        BaseRow[] rows = new BaseRow[Game.canVibrate() ? 6 : 5];
         options = new Controller(rows, 40, Game.screenHeight);
         rows[0] = new MessageBanner(new ToggleMenuItem(), 14, 18, 19, Game.musicEnabled);
         rows[1] = new MessageBanner(new PauseToggle(), 15, 18, 19, Game.sfxEnabled);

@@ -11,7 +11,7 @@ public final class PauseToggle extends Command
 		if (!Game.audioEnabled) Game.audio.stopMidi();
 		else
 		{
-			if (Game.screenManager.currentScreen == Game.screens[3]) Game.selectTrack(0); else Game.selectTrack(1);
+			if (Game.screenManager.currentScreen == Game.screens[3]) Game.playMusic(0); else Game.playMusic(1);
 			if (Game.volume == 0) Game.volume = 40;
 			Game.audio.setVolume(Game.volume);
 		}

@@ -35,7 +35,7 @@ public final class PlayScreen extends TimedScreen {
     /** The speed into a wall, per step, above which a hit wears the car. */
     private static final int HIT = 6;
 
-    public TrackData view;
+    public TrackData result;
     private Controller controller;
     private boolean loading;
     private int trackId;
@@ -68,10 +68,10 @@ public final class PlayScreen extends TimedScreen {
     public int enter() {
         if (!loading) {
             loading = true;
-            trackId = Game.profile * Game.STAGES + Game.viewIndex + 1;
+            trackId = Game.rally * Game.STAGES + Game.stageIndex + 1;
             Game.slot = trackId - 1;
-            Game.palette = (byte) (Game.viewIndex % 4 == 3 ? 3 : 0);
-            Game.selectTrack(0);
+            Game.palette = (byte) (Game.stageIndex % 4 == 3 ? 3 : 0);
+            Game.playMusic(0);
             TrackLoader.reset();
         }
         int progress = TrackLoader.advanceLoading(trackId, Game.isNight(Game.palette), Game.isWinter(), false);
@@ -87,11 +87,11 @@ public final class PlayScreen extends TimedScreen {
         track = TrackLoader.track;
         TrackLoader.loadTrack(trackId);
         map = TrackLoader.getTrackMap();
-        view = new TrackData(Game.viewIndex + 1);
-        Game.stage = Game.selectedCar;
+        result = new TrackData(Game.stageIndex + 1);
+        Game.car = Game.selectedCar;
         Game.getCounter(Game.slot).runs++;
         StateStack record = Game.getRecord(Game.slot);
-        ghost = record.isEmpty() ? null : new Timing(record.stage);
+        ghost = record.isEmpty() ? null : new Timing(record.car);
         car = new Timing(Game.selectedCar);
         startWear = new float[4];
         System.arraycopy(Game.wear, 0, startWear, 0, 4);
@@ -248,7 +248,7 @@ public final class PlayScreen extends TimedScreen {
     }
 
     /** Moves the race on by the frame's time, unless the pause menu or the hint is up. */
-    public void onPause() {
+    public void update() {
         if ((flags & (MENU | HINT | FINISHED)) != 0) {
             return;
         }
@@ -405,7 +405,7 @@ public final class PlayScreen extends TimedScreen {
     /** The end cell is reached: the result is kept, the ghost handed on, and the stage's results stored. */
     private void finish() {
         flags |= FINISHED | PAUSED;
-        view.data = elapsedMs;
+        result.time = elapsedMs;
         Game.totalTime += elapsedMs;
         System.arraycopy(Timing.getWearLevels(), 0, Game.wear, 0, 4);
         recorder.addKey(pose, elapsedMs, distance, (int) (steer * 100), 0, new byte[4], new byte[4], contacts);
@@ -417,7 +417,7 @@ public final class PlayScreen extends TimedScreen {
         Graphics g = Game.graphics;
         g.setColor(CellValues.colorOf(Game.isNight(Game.palette)));
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        Game.engine.draw(g);
+        Game.renderer.draw(g);
         Game.sceneRoot.addChild(camera);
         if (TrackLoader.backModel != null) {
             Game.sceneRoot.addChild(TrackLoader.backModel);
@@ -440,7 +440,7 @@ public final class PlayScreen extends TimedScreen {
             trails[i].attach();
         }
         Game.sceneRoot.update(deltaMs);
-        Game.engine.flush();
+        Game.renderer.flush();
         if (Game.isNight(Game.palette) && Game.palette != 1) {
             weather.paint(g);
         }
@@ -479,7 +479,7 @@ public final class PlayScreen extends TimedScreen {
     }
 
     static long getResult(PlayScreen screen) {
-        return screen.view.data;
+        return screen.result.time;
     }
 
     /** Whether the stage had been finished before this run; marks it finished when asked to. */

@@ -18,7 +18,7 @@ public final class RaceScreen extends MenuScreen {
 
     /** The tyres that suit the rally's surface: gravel, asphalt, snow. */
     public static int recommendedTyres() {
-        return Game.profile == 0 ? 1 : Game.profile == 1 ? 0 : 2;
+        return Game.rally == 0 ? 1 : Game.rally == 1 ? 0 : 2;
     }
 
     static void setLevel(RaceScreen owner, byte level) {
@@ -63,8 +63,8 @@ public final class RaceScreen extends MenuScreen {
     public void render() {
         super.render();
         FontUtil.setFont((byte) 0);
-        FontUtil.drawString(Numbers.get(169 + Game.profile), Game.screenWidth / 2, 8, 4);
-        FontUtil.drawString(Numbers.get(25) + " " + (Game.viewIndex + 1) + " / " + Game.STAGES, Game.screenWidth / 2, 8 + FontUtil.getHeight(0), 4);
+        FontUtil.drawString(Numbers.get(169 + Game.rally), Game.screenWidth / 2, 8, 4);
+        FontUtil.drawString(Numbers.get(25) + " " + (Game.stageIndex + 1) + " / " + Game.STAGES, Game.screenWidth / 2, 8 + FontUtil.getHeight(0), 4);
         FontUtil.drawString(Numbers.get(73) + ": " + Numbers.get(74 + level), Game.screenWidth / 2, 8 + 2 * FontUtil.getHeight(0), 4);
         if (pending) {
             FontUtil.drawString(Numbers.get(42), Game.screenWidth / 2, Game.screenHeight - 2 * FontUtil.getHeight(0), 4);

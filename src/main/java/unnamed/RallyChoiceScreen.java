@@ -25,7 +25,7 @@ public final class RallyChoiceScreen extends MenuScreen {
             rows[i].textX = medals[0].getWidth() + 8;
         }
         rallies.setState(Controller.SHOWN);
-        rallies.setFocus(Game.profile);
+        rallies.setFocus(Game.rally);
         return rallies;
     }
 
@@ -36,7 +36,7 @@ public final class RallyChoiceScreen extends MenuScreen {
     }
 
     protected void onEvent(int event) {
-        Game.profile = menu.value;
+        Game.rally = menu.value;
         Game.screenManager.requestScreen(Game.screens[5]);
     }
 }

@@ -22,8 +22,8 @@ public final class ResourceLoader {
     public static boolean load(GameHost host) {
     	try {
             AssetLoader.ready = false;
-            Game.engine = Renderer.create();
-            Game.renderPass = new RenderPass(Game.engine);
+            Game.renderer = Renderer.create();
+            Game.renderPass = new RenderPass(Game.renderer);
             Game.renderPass.addPass(true);
             Game.renderPass.addPass(false);
             Game.renderPass.addPass(false);            Game.renderPass.addPass(false);            

@@ -12,8 +12,8 @@ public final class Rules {
     }
 
     /** A stage is qualified with at least one star. */
-    public static boolean isQualified(int viewIndex, int state) {
-        return state >= 1 && Game.views[viewIndex].rating > 0;
+    public static boolean isQualified(int stageIndex, int number) {
+        return number >= 1 && Game.results[stageIndex].rating > 0;
     }
 
     /**
@@ -21,18 +21,18 @@ public final class Rules {
      * medal, the best total time and scores kept. Returns the medal, 0 to 3.
      */
     public static int evaluate(TrackData last) {
-        int rally = Game.profile;
+        int rally = Game.rally;
         int stars = 0;
         int bonus = 0;
         long total = 0L;
-        for (int i = 0; i < last.state; i++) {
-            stars += Game.views[i].rating;
-            bonus += Game.views[i].bonus;
-            total += Game.views[i].data;
+        for (int i = 0; i < last.number; i++) {
+            stars += Game.results[i].rating;
+            bonus += Game.results[i].bonus;
+            total += Game.results[i].time;
         }
-        int count = last.getCount();
-        int medal = count < last.state ? 0 : stars >= 24 ? 3 : stars >= 18 ? 2 : 1;
-        Game.stars[rally] = Math.max(Game.stars[rally], medal);
+        int count = last.qualifiedCount();
+        int medal = count < last.number ? 0 : stars >= 24 ? 3 : stars >= 18 ? 2 : 1;
+        Game.medals[rally] = Math.max(Game.medals[rally], medal);
         if (medal > 0 && rally + 1 < Game.RALLIES) {
             Game.unlocked[rally + 1] = true;
         }

@@ -28,7 +28,7 @@ public final class ScreenManager {
       this.nextScreen = screen;
       this.state = 1;
       if(this.nextScreen != null) {
-         this.nextScreen.resetTimer();
+         this.nextScreen.clearFlags();
       }
 
    }
@@ -58,7 +58,7 @@ public final class ScreenManager {
       case 0:
          if(this.currentScreen != null && !this.paused) {
             this.currentScreen.updateTimer();
-            this.currentScreen.onPause();
+            this.currentScreen.update();
             this.currentScreen.onShow();
             this.currentScreen.render();
          }
@@ -102,7 +102,7 @@ public final class ScreenManager {
 
       if(this.paused) {
          if(Game.backgroundScreen != null) {
-            Game.backgroundScreen.onPause();
+            Game.backgroundScreen.update();
             Game.backgroundScreen.onShow();
          }
 

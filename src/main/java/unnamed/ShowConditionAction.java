@@ -10,7 +10,7 @@ public final class ShowConditionAction extends Command {
     @Override
     public final void deactivate() {
         Game.startTime = GameplayScreen.getTimer(this.screen).startTime;
-        Game.remaining = 100.0f - Timing.totalWear();
+        Game.carCondition = 100.0f - Timing.totalWear();
         GameplayScreen.refreshState(this.screen);
         GameplayScreen.getMenu(this.screen).setState(Controller.SHOWN);
     }

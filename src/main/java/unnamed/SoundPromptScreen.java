@@ -27,7 +27,7 @@ public final class SoundPromptScreen extends MenuScreen {
     }
 
     protected void onEvent(int event) {
-        if (event == ANSWERED && Game.currentStep == 0) {
+        if (event == ANSWERED && Game.soundAnswer == 0) {
             Controller levels = new Controller(new BaseRow[] {new HighlightRow(null, 11), new HighlightRow(null, 12), new HighlightRow(null, 13)}, 60, Game.screenHeight);
             for (int i = 0; i < 3; i++) {
                 levels.rows[i].setListener(new SoundStep(3, levels));
@@ -37,16 +37,16 @@ public final class SoundPromptScreen extends MenuScreen {
             menu = levels;
             title = 10;
         } else {
-            Game.volume = event == LEVEL_CHOSEN ? (Game.soundSlot + 1) * 30 : 0;
+            Game.volume = event == LEVEL_CHOSEN ? (Game.volumeLevel + 1) * 30 : 0;
             Game.audio.setVolume(Game.volume);
             done = true;
         }
     }
 
     public void onShow() {
-        Game.stepTimer += (int) deltaMs;
-        if (done && Game.stepTimer > FLASH_MS) {
-            Game.selectTrack(1);
+        Game.answerTimer += (int) deltaMs;
+        if (done && Game.answerTimer > FLASH_MS) {
+            Game.playMusic(1);
             Game.screenManager.requestScreen(Game.screens[1]);
         }
         super.onShow();

@@ -18,16 +18,16 @@ public final class SoundStep extends Command {
     }
 
     public final void apply() {
-        Game.currentStep = kind;
+        Game.soundAnswer = kind;
         switch (kind) {
             case 0:
             case 1:
-                Game.stepTimer = 0;
+                Game.answerTimer = 0;
                 owner.post(18);
                 return;
             case 3:
                 if (Game.isSoundReady((byte) owner.poll())) {
-                    Game.soundSlot = (byte) owner.poll();
+                    Game.volumeLevel = (byte) owner.poll();
                     owner.post(20);
                     return;
                 }

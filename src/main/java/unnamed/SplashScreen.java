@@ -8,7 +8,7 @@ public final class SplashScreen extends TimedScreen {
 	private Image fishlabsImage;
 	private Image abyssImage;
 	private Image skipImage;
-	private long startTimeMs2;
+	private long shownAtMs;
 	
 	public final int enter() {
 		try {
@@ -18,7 +18,7 @@ public final class SplashScreen extends TimedScreen {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		startTimeMs2 = System.currentTimeMillis();
+		shownAtMs = System.currentTimeMillis();
 		return 0;
 	}
 
@@ -43,16 +43,16 @@ public final class SplashScreen extends TimedScreen {
 		
 	}
 
-	public final void onPause() {
+	public final void update() {
 	}
 
 	public final void render() {
         Graphics g = Game.graphics;
         g.setColor(0xffffff);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        if(System.currentTimeMillis() - startTimeMs2 < 2600){
+        if(System.currentTimeMillis() - shownAtMs < 2600){
         	g.drawImage(fishlabsImage, Game.screenWidth/2, Game.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);
-        } else if(System.currentTimeMillis() - startTimeMs2 < 5200){
+        } else if(System.currentTimeMillis() - shownAtMs < 5200){
         	g.drawImage(abyssImage, Game.screenWidth/2, Game.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);
         } else {
         	Game.screenManager.requestScreen(Game.screens[2]);

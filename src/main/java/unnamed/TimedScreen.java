@@ -5,7 +5,7 @@ public abstract class TimedScreen {
 	public long flags;
 	public int keyState;
 	public long lastTimeMs;
-	public long startTimeMs;
+	public long previousTimeMs;
 	public long elapsedMs;
 	public long deltaMs;
 	
@@ -23,7 +23,7 @@ public abstract class TimedScreen {
 	
 	public abstract void onResume();
 	
-	public abstract void onPause();
+	public abstract void update();
 	
 	public abstract void render();
 	
@@ -239,26 +239,26 @@ public abstract class TimedScreen {
 		flags |= set;
 		flags &= ~clear;
 		if (clear == 2L) {
-			lastTimeMs = startTimeMs = System.currentTimeMillis();
+			lastTimeMs = previousTimeMs = System.currentTimeMillis();
 			deltaMs = 1L;
 		}
 		onFlags(set, clear);
 	}
 	
-	public final void resetTimer() {
+	public final void clearFlags() {
 		flags = 0L;
 	}
 	
 	public final void startTimer() {
-		lastTimeMs = startTimeMs = System.currentTimeMillis();
+		lastTimeMs = previousTimeMs = System.currentTimeMillis();
 		elapsedMs = 0L;
 		deltaMs = 1L;
 	}
 	
 	public final void updateTimer() {
-		startTimeMs = lastTimeMs;
+		previousTimeMs = lastTimeMs;
 		lastTimeMs = System.currentTimeMillis();
-		deltaMs = (lastTimeMs == startTimeMs) ? 1L : (lastTimeMs - startTimeMs);
+		deltaMs = (lastTimeMs == previousTimeMs) ? 1L : (lastTimeMs - previousTimeMs);
 		Game.totalTimeMs += deltaMs;
 		if ((flags & 2L) == 0L) {
 			elapsedMs += deltaMs;

@@ -3,7 +3,7 @@ package unnamed;
 public final class ToggleAction extends Command {
     @Override
     public final boolean activate() {
-        if (Game.canToggle()) {
+        if (Game.canVibrate()) {
             Game.vibrate = !Game.vibrate;
             OptionStore.save();
         }

@@ -13,22 +13,22 @@ public final class TrackData {
     public static float[] samples = new float[SAMPLES];
 
     /** The stage time in ms, 0 while not driven. */
-    public long data;
+    public long time;
     /** The stage's number in the rally, 1 to 9. */
-    public int state;
+    public int number;
     public int rating;
     public boolean qualified;
     public int bonus;
 
-    public TrackData(int state) {
-        this.state = state;
+    public TrackData(int number) {
+        this.number = number;
     }
 
     /** The stages qualified in the rally so far. */
-    public int getCount() {
+    public int qualifiedCount() {
         int count = 0;
-        for (int i = 0; i < state; i++) {
-            if (Game.views[i].qualified) {
+        for (int i = 0; i < number; i++) {
+            if (Game.results[i].qualified) {
                 count++;
             }
         }
@@ -36,16 +36,16 @@ public final class TrackData {
     }
 
     public void write(DataOutputStream out) throws IOException {
-        out.writeLong(data);
-        out.writeInt(state);
+        out.writeLong(time);
+        out.writeInt(number);
         out.writeInt(rating);
         out.writeBoolean(qualified);
         out.writeInt(bonus);
     }
 
     public void read(DataInputStream in) throws IOException {
-        data = in.readLong();
-        state = in.readInt();
+        time = in.readLong();
+        number = in.readInt();
         rating = in.readInt();
         qualified = in.readBoolean();
         bonus = in.readInt();

@@ -333,7 +333,7 @@ public final class TrackScene {
         // palette.
         Game.graphics.setColor(CellValues.colorOf(Game.isNight(Game.palette)));
         Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        Game.engine.draw(Game.graphics);
+        Game.renderer.draw(Game.graphics);
 
         if (Formatter.isReady()) {
             // Draws the sky models on the background.
@@ -353,7 +353,7 @@ public final class TrackScene {
             overlay.addToScene();
         }
         Game.sceneRoot.update(delta);
-        Game.engine.flush();
+        Game.renderer.flush();
 
         // Drawn only for night palettes other than palette 1.
         if (Game.isNight(Game.palette) && Game.palette != 1) {

@@ -35,6 +35,6 @@ public class CarChoiceTest {
         Timing car = (Timing) Phone.field(Phone.screen(), "car");
         assertTrue(car.isWide);
         assertNotNull(car.carParts[12]);
-        assertEquals(2, Game.stage);
+        assertEquals(2, Game.car);
     }
 }

@@ -46,7 +46,7 @@ public class CrashTest {
         Phone.show(Game.screens[4]);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
-        assertEquals(100.0f - wear, Game.remaining, 0.01f);
+        assertEquals(100.0f - wear, Game.carCondition, 0.01f);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class GhostTest {
         while (last + 8 < samples.length && samples[last + 8] > 0.0f) {
             last += 8;
         }
-        assertEquals(Game.getRecord(0).data, (long) samples[last]);
+        assertEquals(Game.getRecord(0).time, (long) samples[last]);
         assertEquals(endX, Track.cellOf((int) samples[last + 1]));
         assertEquals(endZ, Track.cellOf((int) samples[last + 3]));
         Game.getRecord(0).samples = new float[TrackData.SAMPLES];

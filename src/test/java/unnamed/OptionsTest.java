@@ -55,7 +55,7 @@ public class OptionsTest {
 
         // reset clears the progress, not the settings
         Game.unlocked[1] = true;
-        Game.getRecord(4).data = 12000L;
+        Game.getRecord(4).time = 12000L;
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         assertFalse(Game.unlocked[1]);

@@ -52,8 +52,8 @@ public class PauseTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.show(Game.screens[4]);
-        assertEquals(0L, Game.views[0].data);
-        assertFalse(Game.views[0].qualified);
+        assertEquals(0L, Game.results[0].time);
+        assertFalse(Game.results[0].qualified);
 
         race = Phone.startStage(0, 0);
         Phone.press(Phone.SOFT_LEFT);

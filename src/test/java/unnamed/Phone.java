@@ -48,8 +48,8 @@ final class Phone {
 
     /** Starts a rally's stage from its setup screen, as the player does, and waits for the countdown's end. */
     static PlayScreen startStage(int rally, int stage) {
-        Game.profile = rally;
-        Game.viewIndex = stage;
+        Game.rally = rally;
+        Game.stageIndex = stage;
         Game.screenManager.requestScreen(Game.screens[5]);
         show(Game.screens[5]);
         for (int i = 0; i < 5; i++) {

@@ -27,20 +27,20 @@ public class RaceTest {
         assertEquals(Game.screens[3], Phone.screen());
 
         Phone.driveToTheEnd();
-        long first = Game.views[0].data;
+        long first = Game.results[0].time;
         assertTrue(first > 5000L && first < 20000L);
         assertEquals(first, Game.getRecord(0).value());
         assertEquals("AAA", Game.getRecord(0).name);
         assertTrue(Game.isSet(0, 0));
         assertEquals(1, Game.getCounter(0).runs);
-        assertEquals(0, Game.getCounter(0).stage);
+        assertEquals(0, Game.getCounter(0).car);
         assertEquals(100.0f / 9, Game.recordPercents[0], 0.01f);
 
         // a slower run leaves the record as it was
         Phone.startStage(0, 0);
         Phone.frames(80);
         Phone.driveToTheEnd();
-        assertTrue(Game.views[0].data > first);
+        assertTrue(Game.results[0].time > first);
         assertEquals(first, Game.getRecord(0).value());
         assertEquals(2, Game.getCounter(0).runs);
         assertFalse(Game.getRecord(0).isEmpty());

@@ -30,12 +30,12 @@ public class RallyChoiceTest {
         assertEquals(Controller.ASKING, Phone.menu().state);
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(Phone.screen(), Game.screens[8]);
-        Game.viewIndex = 4;
+        Game.stageIndex = 4;
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         Phone.show(Game.screens[5]);
-        assertEquals(0, Game.profile);
-        assertEquals(0, Game.viewIndex);
+        assertEquals(0, Game.rally);
+        assertEquals(0, Game.stageIndex);
         for (int i = 0; i < 5; i++) {
             Phone.press(Phone.DOWN);
         }

@@ -13,9 +13,9 @@ public class RecordsTest {
     @Test
     public void theRecordsScreenListsEachStagesRecordAndTheRallysBestTotal() throws Exception {
         Phone.start();
-        Game.getRecord(0).data = 61234L;
+        Game.getRecord(0).time = 61234L;
         Game.getRecord(0).name = "ABC";
-        Game.getRecord(Game.STAGES + 2).data = 5000L;
+        Game.getRecord(Game.STAGES + 2).time = 5000L;
         Game.getRecord(Game.STAGES + 2).name = "XYZ";
         Game.times[1] = 90000L;
         Game.names[1] = "XYZ";

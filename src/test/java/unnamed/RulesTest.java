@@ -9,7 +9,7 @@ import org.junit.Test;
 public class RulesTest {
 
     private static int rating(long time) {
-        Game.views[0].data = time;
+        Game.results[0].time = time;
         return Game.calcRating();
     }
 
@@ -17,7 +17,7 @@ public class RulesTest {
     public void starsFollowTheStagesParTimeWhichTheDifficultyStretches() {
         Game.initState();
         TrackLoader.loadTrack(1);
-        Game.viewIndex = 0;
+        Game.stageIndex = 0;
         Game.difficulty = 1;
         assertEquals(11000L, Rules.parTime());
         assertEquals(3, rating(11000L));
@@ -33,22 +33,22 @@ public class RulesTest {
     @Test
     public void aRallysMedalComesFromItsStarsAndNeedsEveryStageQualified() {
         Game.initState();
-        Game.profile = 1;
+        Game.rally = 1;
         for (int i = 0; i < Game.STAGES; i++) {
-            Game.views[i].data = 10000L;
-            Game.views[i].rating = 2;
-            Game.views[i].qualified = Rules.isQualified(i, Game.views[i].state);
+            Game.results[i].time = 10000L;
+            Game.results[i].rating = 2;
+            Game.results[i].qualified = Rules.isQualified(i, Game.results[i].number);
         }
-        assertEquals(2, Rules.evaluate(Game.views[8]));
+        assertEquals(2, Rules.evaluate(Game.results[8]));
         assertTrue(Game.unlocked[2]);
         assertEquals(90000L, Game.times[1]);
 
-        Game.views[3].rating = 0;
-        Game.views[3].qualified = Rules.isQualified(3, Game.views[3].state);
-        assertFalse(Game.views[3].qualified);
-        Game.views[8].data = 1000L;
-        assertEquals(0, Rules.evaluate(Game.views[8]));
-        assertEquals(2, Game.stars[1]);
+        Game.results[3].rating = 0;
+        Game.results[3].qualified = Rules.isQualified(3, Game.results[3].number);
+        assertFalse(Game.results[3].qualified);
+        Game.results[8].time = 1000L;
+        assertEquals(0, Rules.evaluate(Game.results[8]));
+        assertEquals(2, Game.medals[1]);
         assertEquals(90000L, Game.times[1]);
     }
 }

@@ -12,8 +12,8 @@ public class SetupTest {
     public void theSetupBeforeAStageChoosesTyresGearboxAndDifficultyForTheRace() {
         Phone.start();
         Phone.toMainMenu();
-        Game.profile = 1;
-        Game.viewIndex = 0;
+        Game.rally = 1;
+        Game.stageIndex = 0;
         Game.screenManager.requestScreen(Game.screens[5]);
         Phone.show(Game.screens[5]);
         RaceScreen setup = (RaceScreen) Phone.screen();

@@ -14,20 +14,20 @@ public class SummaryTest {
         Phone.toMainMenu();
         Game.resetProgress();
         for (int i = 0; i < Game.STAGES - 1; i++) {
-            Game.views[i].data = 8000L;
-            Game.views[i].rating = 3;
-            Game.views[i].qualified = true;
+            Game.results[i].time = 8000L;
+            Game.results[i].rating = 3;
+            Game.results[i].qualified = true;
         }
         assertFalse(Game.isUnlocked((byte) 1));
         Phone.startStage(0, Game.STAGES - 1);
         Phone.driveToTheEnd();
-        assertEquals(9, Game.views[8].state);
-        assertTrue(Game.views[8].qualified);
+        assertEquals(9, Game.results[8].number);
+        assertTrue(Game.results[8].qualified);
         assertEquals(3, Summary.result);
         assertEquals(9, Summary.count);
-        assertEquals(3, Game.stars[0]);
+        assertEquals(3, Game.medals[0]);
         assertTrue(Game.isUnlocked((byte) 1));
-        assertEquals(8 * 8000L + Game.views[8].data, Game.times[0]);
+        assertEquals(8 * 8000L + Game.results[8].time, Game.times[0]);
 
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
