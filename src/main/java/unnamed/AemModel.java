@@ -20,7 +20,7 @@ public final class AemModel extends Entity {
     private Transform transform;
     private boolean translucent;
     private static PolygonMode cullBackMode;
-    private static PolygonMode cullFrontMode;
+    private static PolygonMode noCullMode;
     private static CompositingMode alphaBlend;
 
     public AemModel(String path, int layer) {
@@ -44,22 +44,22 @@ public final class AemModel extends Entity {
     private static void initStates() {
         if (cullBackMode == null) {
             cullBackMode = new PolygonMode();
-            cullBackMode.setCulling(160);
-            cullBackMode.setShading(164);
+            cullBackMode.setCulling(PolygonMode.CULL_BACK);
+            cullBackMode.setShading(PolygonMode.SHADE_FLAT);
             cullBackMode.setPerspectiveCorrectionEnable(false);
             cullBackMode.setLocalCameraLightingEnable(false);
             cullBackMode.setTwoSidedLightingEnable(false);
             cullBackMode.setWinding(168);
         }
-        if (cullFrontMode == null) {
-            cullFrontMode = new PolygonMode();
-            cullFrontMode.setCulling(162);
-            cullFrontMode.setShading(164);
-            cullFrontMode.setPerspectiveCorrectionEnable(false);
+        if (noCullMode == null) {
+            noCullMode = new PolygonMode();
+            noCullMode.setCulling(PolygonMode.CULL_NONE);
+            noCullMode.setShading(PolygonMode.SHADE_FLAT);
+            noCullMode.setPerspectiveCorrectionEnable(false);
         }
         if (alphaBlend == null) {
             alphaBlend = new CompositingMode();
-            alphaBlend.setBlending(64);
+            alphaBlend.setBlending(CompositingMode.ALPHA);
             alphaBlend.setDepthTestEnable(true);
             alphaBlend.setDepthWriteEnable(false);
         }
@@ -126,7 +126,7 @@ public final class AemModel extends Entity {
             this.translucent = this.reader.read() != 0;
             if (this.translucent) {
                 this.appearance.setCompositingMode(alphaBlend);
-                this.appearance.setPolygonMode(cullFrontMode);
+                this.appearance.setPolygonMode(noCullMode);
             } else {
                 this.appearance.setCompositingMode(null);
                 this.appearance.setPolygonMode(cullBackMode);
@@ -142,7 +142,7 @@ public final class AemModel extends Entity {
     }
 
     public final void setTextures(TextureBank state) {
-        Texture2D[] textures = ((TextureBank) state).textures;
+        Texture2D[] textures = state.textures;
         this.appearance.setTexture(0, textures[0]);
     }
 

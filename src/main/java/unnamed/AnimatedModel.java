@@ -12,7 +12,6 @@ import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.PolygonMode;
 import javax.microedition.m3g.Texture2D;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 
 public final class AnimatedModel extends Entity {
@@ -80,18 +79,17 @@ public final class AnimatedModel extends Entity {
                 if (objects[i] instanceof World) {
                     for (int i2 = 0; i2 < ((World) objects[i]).getChildCount(); ++i2) {
                         final Node child = ((World) objects[i]).getChild(i2);
-                        int n = 0;
-                        final int maxAnimDuration = this.maxAnimDuration(child, n);
+                        final int maxAnimDuration = this.maxAnimDuration(child, 0);
                         if (child instanceof Group) {
                             if (maxAnimDuration == 0) {
                                 for (int i3 = 0; i3 < ((Group) child).getChildCount(); ++i3) {
                                     Node node;
                                     if ((node = ((Group) child).getChild(i3)) instanceof Mesh) {
                                         final Transform transform = new Transform();
-                                        ((Transformable) node).getCompositeTransform(transform);
+                                        node.getCompositeTransform(transform);
                                         ((Group) child).removeChild(node);
                                         --i3;
-                                        ((Transformable) node).setTransform(transform);
+                                        node.setTransform(transform);
                                         this.addNode(node);
                                     }
                                 }
@@ -111,10 +109,10 @@ public final class AnimatedModel extends Entity {
                             Node node2;
                             if ((node2 = ((Group) objects[i]).getChild(j)) instanceof Mesh) {
                                 final Transform transform = new Transform();
-                                ((Transformable) node2).getCompositeTransform(transform);
+                                node2.getCompositeTransform(transform);
                                 ((Group) objects[i]).removeChild(node2);
                                 --j;
-                                ((Transformable) node2).setTransform(transform);
+                                node2.setTransform(transform);
                                 this.addNode(node2);
                             }
                         }
@@ -167,9 +165,8 @@ public final class AnimatedModel extends Entity {
                 Node child;
                 if ((child = ((Group) node).getChild(i)) instanceof Mesh) {
                     for (int i2 = 0; i2 < ((Mesh) child).getSubmeshCount(); ++i2) {
-                        final Appearance appearance;
                         final Material material;
-                        if ((material = (appearance = ((Mesh) child).getAppearance(i2)).getMaterial()) != null && material
+                        if ((material = ((Mesh) child).getAppearance(i2).getMaterial()) != null && material
                                 .getColor(Material.SPECULAR) == 65280) {
                             return true;
                         }
@@ -178,9 +175,8 @@ public final class AnimatedModel extends Entity {
             }
         } else if (node instanceof Mesh) {
             for (int k = 0; k < ((Mesh) node).getSubmeshCount(); ++k) {
-                final Appearance appearance;
                 final Material material2;
-                if ((material2 = (appearance = ((Mesh) node).getAppearance(k)).getMaterial()) != null && material2
+                if ((material2 = ((Mesh) node).getAppearance(k).getMaterial()) != null && material2
                         .getColor(Material.SPECULAR) == 65280) {
                     return true;
                 }
@@ -190,10 +186,10 @@ public final class AnimatedModel extends Entity {
     }
 
     private int maxAnimDuration(final Node node, int n) {
-        for (int i = 0; i < ((Object3D) node).getAnimationTrackCount(); ++i) {
+        for (int i = 0; i < node.getAnimationTrackCount(); ++i) {
             KeyframeSequence keyframeSequence;
             if ((keyframeSequence =
-                    ((Object3D) node).getAnimationTrack(i).getKeyframeSequence()).getDuration() > n) {
+                    node.getAnimationTrack(i).getKeyframeSequence()).getDuration() > n) {
                 n = keyframeSequence.getDuration();
             }
         }
@@ -222,7 +218,7 @@ public final class AnimatedModel extends Entity {
             tempTransform.set(matrixBuffer);
             if (this.maxDuration > 0) {
                 for (int i = 0; i < this.nodes.length; ++i) {
-                    ((Object3D) this.nodes[i]).animate(this.currentFrame);
+                    this.nodes[i].animate(this.currentFrame);
                     Renderer.instance.render(this.nodes[i], tempTransform);
                 }
             } else {
@@ -239,7 +235,7 @@ public final class AnimatedModel extends Entity {
             tempTransform.set(matrixBuffer);
             if (this.maxDuration > 0) {
                 for (int i = 0; i < this.overlayNodes.length; ++i) {
-                    ((Object3D) this.overlayNodes[i]).animate(this.currentFrame);
+                    this.overlayNodes[i].animate(this.currentFrame);
                     Renderer.instance.render(this.overlayNodes[i], tempTransform);
                 }
             } else {
@@ -256,11 +252,11 @@ public final class AnimatedModel extends Entity {
                 this.startTime = time;
             }
             this.currentFrame =
-                    this.startFrame + (int) ((time - this.startTime) / ((SceneNode) this).opacity);
+                    this.startFrame + (int) ((time - this.startTime) / this.opacity);
             if (this.currentFrame > this.endFrame) {
                 if (this.loopMode == 2) {
                     this.currentFrame = this.startFrame;
-                    this.startTime = time - (this.currentFrame - this.startFrame) * ((SceneNode) this).opacity;
+                    this.startTime = time - (this.currentFrame - this.startFrame) * this.opacity;
                 } else {
                     this.playing = false;
                     this.currentFrame = this.endFrame;
@@ -294,12 +290,12 @@ public final class AnimatedModel extends Entity {
     public final void setTextures(final TextureBank state) {
         if (this.nodes != null) {
             for (int i = 0; i < this.nodes.length; ++i) {
-                this.applyAppearance(this.nodes[i], ((TextureBank) state).textures, false);
+                this.applyAppearance(this.nodes[i], state.textures, false);
             }
         }
         if (this.overlayNodes != null) {
             for (int j = 0; j < this.overlayNodes.length; ++j) {
-                this.applyAppearance(this.overlayNodes[j], ((TextureBank) state).textures, true);
+                this.applyAppearance(this.overlayNodes[j], state.textures, true);
             }
         }
     }

@@ -34,7 +34,7 @@ public final class AudioController implements PlayerListener {
 
     private boolean isMidiPlaying() {
         try {
-            if (this.midiPlayer != null && this.midiPlayer.getState() == 400) {
+            if (this.midiPlayer != null && this.midiPlayer.getState() == Player.STARTED) {
                 return true;
             }
             return false;
@@ -84,7 +84,7 @@ public final class AudioController implements PlayerListener {
                         return;
                     }
                 }
-                if (this.midiPlayer != null && this.midiPlayer.getState() != 0) {
+                if (this.midiPlayer != null && this.midiPlayer.getState() != Player.CLOSED) {
                     this.midiPlayer.deallocate();
                     this.midiPlayer.close();
                     this.midiPlayer = null;
@@ -184,7 +184,7 @@ public final class AudioController implements PlayerListener {
                 }
             } catch (Exception e) {
             }
-            if (this.midiPlayer != null && this.midiPlayer.getState() != 0) {
+            if (this.midiPlayer != null && this.midiPlayer.getState() != Player.CLOSED) {
                 this.midiPlayer.stop();
             }
         } catch (Exception e) {
@@ -214,7 +214,7 @@ public final class AudioController implements PlayerListener {
                 }
                 if (this.ended) {
                     playMidiLooped(Game.currentMidiTrack);
-                } else if (this.midiPlayer.getState() != 0) {
+                } else if (this.midiPlayer.getState() != Player.CLOSED) {
                     this.midiPlayer.start();
                 }
             }
@@ -223,7 +223,7 @@ public final class AudioController implements PlayerListener {
             this.retryOnError = true;
             this.errorCount = 0;
             Game.audioFailed = true;
-            if (this.midiPlayer != null && this.midiPlayer.getState() != 0) {
+            if (this.midiPlayer != null && this.midiPlayer.getState() != Player.CLOSED) {
                 this.midiPlayer.deallocate();
                 this.midiPlayer.close();
                 this.midiPlayer = null;
@@ -292,14 +292,10 @@ public final class AudioController implements PlayerListener {
             if (elapsed < duration) {
                 Game.audioFailed = true;
                 this.ended = true;
-                String msg = "0";
                 try {
                     Manager.playTone(69, 1, 100);
-                    msg = new StringBuffer().append(msg).append("1").toString();
                     this.midiPlayer.deallocate();
                     this.midiPlayer.close();
-                    msg = new StringBuffer().append(msg).append("2").toString();
-                    msg = new StringBuffer().append(msg).append("3").toString();
                     Thread.sleep(100L);
                     Game.host.pause();
                 } catch (Exception e) {

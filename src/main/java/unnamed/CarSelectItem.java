@@ -22,7 +22,7 @@ public final class CarSelectItem extends ExpandableRow {
       this.expandedImage = this.frames[Game.getMedal(this.kind)];
    }
 
-   public final boolean isExpanded() {
+   public final boolean isUnlocked() {
       return Game.isUnlocked(this.kind);
    }
 
@@ -56,7 +56,7 @@ public final class CarSelectItem extends ExpandableRow {
       return FontUtil.wrapText(Game.replace(Numbers.get(164), "%RALLY%", rallyName), Game.screenWidth - (this.offsetX << 1), (byte)0);
    }
 
-   public final void onTouch(int x, int y) {
+   public final void drawHint(int x, int y) {
       FontUtil.drawString(Numbers.get(0), x, y, 0);
    }
 }

@@ -23,29 +23,27 @@ public final class ChaseCamera implements CameraController {
             this.rootOfStart = null;
         }
         this.offset = offset;
-        new Vector2();
         if (offset != null) {
             final Vector2 u = new Vector2(0, 4096, 0);
             final Vector2 v = new Vector2(offset);
-            final Vector2 vector2 = new Vector2();
             v.normalize();
-            final Vector2 cross = u.cross(v, vector2);
+            final Vector2 cross = u.cross(v, new Vector2());
             end.setAxes(cross, v.cross(cross, u), v);
         }
     }
 
     @Override
-    public final void update(final Vector2 vector2, final Vector2 vector3, final Vector2 vector4) {
-        this.updateWithOffset(vector2, vector3, vector4, null);
+    public final void update(final Vector2 xAxis, final Vector2 yAxis, final Vector2 zAxis) {
+        this.updateWithOffset(xAxis, yAxis, zAxis, null);
     }
 
     @Override
-    public final void updateWithOffset(final Vector2 vector2, final Vector2 axisY, final Vector2 vector3, final Vector2 newOffset) {
+    public final void updateWithOffset(final Vector2 xAxis, final Vector2 yAxis, final Vector2 zAxis, final Vector2 newOffset) {
         if (newOffset != null) {
             this.offset = newOffset;
         }
         if (this.end != null) {
-            this.end.setAxes(vector2, axisY, vector3);
+            this.end.setAxes(xAxis, yAxis, zAxis);
         }
     }
 

@@ -33,11 +33,11 @@ public abstract class ExpandableRow extends BaseRow {
 	}
 
 
-	public final void paint( int top) {
+	public final void paint( int delta) {
 		if (super.focused) {
-			expandAmount += top * 238 >> 4;
+			expandAmount += delta * 238 >> 4;
 		} else {
-			expandAmount -= top * 238 >> 4;
+			expandAmount -= delta * 238 >> 4;
 		}
 		expandAmount = Math.max(0, Math.min(4096, expandAmount));
 		height = MathHelper.interpolate(rowHeight, getContentHeight(), expandAmount);
@@ -51,7 +51,7 @@ public abstract class ExpandableRow extends BaseRow {
 		
 		FontUtil.setFont((byte) 0);
 		
-		if (super.focused && isExpanded()) {
+		if (super.focused && isUnlocked()) {
 			Game.graphics.setColor(0xD64E01);
 		} else {
 			if (super.focused) {
@@ -63,7 +63,7 @@ public abstract class ExpandableRow extends BaseRow {
 		
 		Game.graphics.fillRect(0,  y,  Game.screenWidth,  rowHeight);
 		
-		if (isExpanded()) {
+		if (isUnlocked()) {
 			Game.graphics.drawImage( expandedImage, offsetX, y + (rowHeight - expandedImage.getHeight() >> 1), 20);
 		} else {
 			Game.graphics.drawImage( collapsedImage, offsetX, y + (rowHeight - collapsedImage.getHeight() >> 1), 20);
@@ -71,7 +71,7 @@ public abstract class ExpandableRow extends BaseRow {
 				FontUtil.drawString(Numbers.get(71), Game.screenWidth - offsetX, y, 18);
 			}
 		}
-		if (super.focused && !isExpanded()) {
+		if (super.focused && !isUnlocked()) {
 			final int maxW = Game.screenWidth - textX - offsetX - FontUtil.stringWidth( Numbers.get(71));
 			if (FontUtil.stringWidth(title) > maxW) {
 				int end = title.length() - 2;
@@ -87,7 +87,7 @@ public abstract class ExpandableRow extends BaseRow {
 			FontUtil.drawString(title, textX, y, 0);
 		}
 		
-		if (isExpanded()) {
+		if (isUnlocked()) {
 			Game.graphics.setColor(0xFF9500);
 			Game.graphics.fillRect(0, y + rowHeight, Game.screenWidth, extraHeight);
 			Game.graphics.setColor(0xCD7B05);
@@ -95,7 +95,7 @@ public abstract class ExpandableRow extends BaseRow {
 			FontUtil.drawString(Numbers.get(72) + ":", offsetX, y + rowHeight + 1, 0);
 			FontUtil.drawString(secondaryText, Game.screenWidth - offsetX, y + rowHeight + 1, 18);
 			FontUtil.drawString(primaryText, Game.screenWidth - (offsetX << 1) - FontUtil.stringWidth("WWW"), y + rowHeight + 1, 18);
-			onTouch( offsetX, y + rowHeight + extraHeight);
+			drawHint( offsetX, y + rowHeight + extraHeight);
 		} else {
 			Game.graphics.setColor(0xC30606);
 			Game.graphics.fillRect(0,  y + rowHeight, Game.screenWidth, getContentHeight());
@@ -109,7 +109,7 @@ public abstract class ExpandableRow extends BaseRow {
 	}
 	
 	private int getContentHeight() {
-		if (!isExpanded()) {
+		if (!isUnlocked()) {
 			return rowHeight + lines.length * rowHeight;
 		} else {
 			return 2 * rowHeight + extraHeight;
@@ -118,7 +118,7 @@ public abstract class ExpandableRow extends BaseRow {
 	
 	public final void updateHeight() {
 		height = 2 * rowHeight + extraHeight;
-		if (!isExpanded()) {
+		if (!isUnlocked()) {
 			height = rowHeight + lines.length * rowHeight;
 		}
 	}
@@ -139,11 +139,11 @@ public abstract class ExpandableRow extends BaseRow {
 
 	public abstract String[] getLines();
 
-	public abstract void onTouch( int anchorH, int anchorV);
+	public abstract void drawHint( int x, int y);
 
 	public abstract void onExpandChanged();
 
-	public abstract boolean isExpanded();
+	public abstract boolean isUnlocked();
 
 	public final void onShow() {
 		
@@ -157,7 +157,7 @@ public abstract class ExpandableRow extends BaseRow {
 
 	public final void layoutWidth(int width) {
 		super.layoutWidth(width);
-		if (isExpanded()) {
+		if (isUnlocked()) {
 			offsetX = (width - expandedImage.getWidth()) >> 1;
 		} else {
 			offsetX = (width - collapsedImage.getWidth()) >> 1;

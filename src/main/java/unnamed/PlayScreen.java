@@ -36,7 +36,7 @@ public final class PlayScreen extends TimedScreen {
     private static final int HIT = 6;
 
     public TrackData result;
-    private Controller controller;
+    private Controller menu;
     private boolean loading;
     private int trackId;
     private TrackMap map;
@@ -137,10 +137,10 @@ public final class PlayScreen extends TimedScreen {
             }
         }
 
-        controller = new Controller(new BaseRow[] {new HighlightRow(new ResumeAction(this), 26), new HighlightRow(new RestartAction(this), 27),
+        menu = new Controller(new BaseRow[] {new HighlightRow(new ResumeAction(this), 26), new HighlightRow(new RestartAction(this), 27),
             new HighlightRow(new RetireAction(this), 77), new HighlightRow(new QuitAction(this), 28)}, Game.screenHeight / 3, Game.screenHeight);
-        for (int i = 0; i < controller.rows.length; i++) {
-            controller.rows[i].layoutWidth(Game.screenWidth);
+        for (int i = 0; i < menu.rows.length; i++) {
+            menu.rows[i].layoutWidth(Game.screenWidth);
         }
         flags = 0L;
         if (Game.hintsEnabled && Game.getCounter(Game.slot).runs == 1) {
@@ -157,7 +157,7 @@ public final class PlayScreen extends TimedScreen {
         Timing.setWearLevels(startWear);
         car.update(Timing.getWearLevels());
         flags &= ~(FINISHED | MENU | RUNNING | RESTART);
-        controller.setState(Controller.HIDDEN);
+        menu.setState(Controller.HIDDEN);
         elapsedMs = 0L;
         steer = 0.0f;
         distance = 0;
@@ -190,7 +190,7 @@ public final class PlayScreen extends TimedScreen {
         ghost = null;
         shadow = null;
         camera = null;
-        controller = null;
+        menu = null;
     }
 
     public void handleInput(int key) {
@@ -200,18 +200,18 @@ public final class PlayScreen extends TimedScreen {
             }
         } else if ((key & (Game.keySoftLeft | Game.keySoftRight)) != 0 && (flags & FINISHED) == 0) {
             new PauseMenuToggle(this).apply();
-            if (controller.state == Controller.SHOWN) {
+            if (menu.state == Controller.SHOWN) {
                 flags |= MENU | PAUSED;
             } else {
                 closeMenu();
             }
         } else if ((flags & MENU) != 0) {
-            controller.handleInput(key);
+            menu.handleInput(key);
         }
     }
 
     private void closeMenu() {
-        controller.setState(Controller.HIDDEN);
+        menu.setState(Controller.HIDDEN);
         flags &= ~MENU;
         if ((flags & (COUNTDOWN | FINISHED)) == 0) {
             flags &= ~PAUSED;
@@ -470,12 +470,12 @@ public final class PlayScreen extends TimedScreen {
         }
         if ((flags & MENU) != 0) {
             FontUtil.drawString(Numbers.get(29), Game.screenWidth / 2, Game.screenHeight / 3 - FontUtil.getHeight(0) - 4, 4);
-            controller.paint((int) deltaMs);
+            menu.paint((int) deltaMs);
         }
     }
 
     static Controller getController(PlayScreen screen) {
-        return screen.controller;
+        return screen.menu;
     }
 
     static long getResult(PlayScreen screen) {
@@ -508,7 +508,7 @@ public final class PlayScreen extends TimedScreen {
 
     /** Closes the pause menu; a race that had not been stopped stops its clock. */
     static void setPaused(PlayScreen screen, boolean stopped) {
-        screen.controller.setState(Controller.HIDDEN);
+        screen.menu.setState(Controller.HIDDEN);
         screen.flags &= ~MENU;
         if (!stopped) {
             screen.flags |= PAUSED;

@@ -258,7 +258,6 @@ public final class QuaternionTrack
 				startTime 		= ((Key)keys.elementAt(keyIndex - 1)).keyTime;
 				frameOffset 	= ((Key)keys.elementAt(keyIndex - 1)).frame * 5;
 				loopFrame 		= ((Key)keys.elementAt(keyIndex - 1)).loopFrame * 5;
-				keys.elementAt(keyIndex - 1);
 				for (int i = 0; i < 4; i++)
 					keyOffsets[i] = ((Key)keys.elementAt(keyIndex - 1)).keyOffsets[i];
 				for (int i = 0; i < 4; i++)
@@ -292,7 +291,6 @@ public final class QuaternionTrack
 				keyTime 		= ((Key)keys.elementAt(keyIndex)).keyTime;
 				frameOffset 	= ((Key)keys.elementAt(keyIndex)).frame * 5;
 				loopFrame 		= ((Key)keys.elementAt(keyIndex)).loopFrame * 5;
-				keys.elementAt(keyIndex);
 				for (int i = 0; i < 4; i++)
 					keyOffsets[i] = ((Key)keys.elementAt(keyIndex)).keyOffsets[i];
 				for (int i = 0; i < 4; i++)

@@ -73,7 +73,7 @@ public final class TexturedGroup extends Entity {
     }
 
     public final void setTextures(TextureBank state) {
-        applyTextures((Group) this.root, ((TextureBank) state).textures);
+        applyTextures((Group) this.root, state.textures);
     }
 
     private void applyTextures(Group group, Texture2D[] textures) {

@@ -19,10 +19,6 @@ public class Timing {
    public boolean isWide;
    public boolean damaged;
 
-   static {
-      new Vector2();
-   }
-
    public static float totalWear() {
       float total = 0.0F;
 

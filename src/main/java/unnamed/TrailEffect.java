@@ -82,9 +82,9 @@ public final class TrailEffect
 
 		coords = ((MeshBuffers)this.mesh).getPositions();
 		alphas = ((MeshBuffers)this.mesh).getLevels();
-		for (int i = 0; i < coords.length; i += 3) coords[i] = coords[i + 1] = coords[i + 2] = 2147483645;
-		Random velocity = new Random();
-		for (int i = 0; i < velocities.length; i++) velocities[i] = velocity.nextInt(10) + 5;
+		for (int i = 0; i < coords.length; i += 3) coords[i] = coords[i + 1] = coords[i + 2] = MeshBuffers.NONE;
+		Random random = new Random();
+		for (int i = 0; i < velocities.length; i++) velocities[i] = random.nextInt(10) + 5;
 		for (int i = 0; i < alphas.length; i++) alphas[i] = 0;
 		timeAccumulator = 0;
 	}

@@ -16,10 +16,10 @@ public class RallyChoiceTest {
         Phone.show(Game.screens[8]);
         CarSelectItem open = (CarSelectItem) Phone.menu().rows[0];
         CarSelectItem locked = (CarSelectItem) Phone.menu().rows[1];
-        assertTrue(open.isExpanded());
+        assertTrue(open.isUnlocked());
         assertEquals("---.--%", open.primaryText);
         assertEquals("---", open.secondaryText);
-        assertFalse(locked.isExpanded());
+        assertFalse(locked.isUnlocked());
         assertTrue(String.join(" ", locked.getLines()).endsWith("open the Mountain Rally."));
 
         Phone.press(Phone.DOWN);

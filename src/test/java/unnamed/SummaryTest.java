@@ -35,6 +35,6 @@ public class SummaryTest {
         Phone.show(Game.screens[9]);
         Game.screenManager.requestScreen(Game.screens[8]);
         Phone.show(Game.screens[8]);
-        assertTrue(((CarSelectItem) Phone.menu().rows[1]).isExpanded());
+        assertTrue(((CarSelectItem) Phone.menu().rows[1]).isUnlocked());
     }
 }
