@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-/** How often a car was started, and the car that first finished it (4: none yet). */
+/** How often a stage was started, and the car that first finished it (4: none yet). */
 public final class Counter {
     public int runs;
     public byte car = 4;

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-/** A car's record: the best time, the car and the player that drove it, and its ghost. */
+/** A stage's record: the best time, the car and the player that drove it, and its ghost. */
 public final class StateStack {
     /** The time in ms, 0 while there is none. */
     public long time;
