@@ -11,7 +11,7 @@ public final class AssetLoader {
     private static final int SKY = 1;
     private static final int MODEL = 2;
 
-    /** False until ResourceLoader has registered everything. */
+    /** Cleared when ResourceLoader starts registering; nothing reads it. */
     public static boolean ready;
     private static final Vector entries = new Vector();
 

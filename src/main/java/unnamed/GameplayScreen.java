@@ -125,12 +125,12 @@ public final class GameplayScreen extends MenuScreen {
     }
 
     /** The time of the frame being drawn. */
-    static int currentFrame() {
+    static int frameTime() {
         return (int) Game.screens[4].deltaMs;
     }
 
     /** Writes the car's condition as ShowConditionAction has worked it out. */
-    static void refreshState(GameplayScreen screen) {
+    static void showCondition(GameplayScreen screen) {
         screen.condition = Numbers.get(49) + ": " + (int) Game.carCondition + "%";
     }
 }

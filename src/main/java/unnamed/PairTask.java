@@ -21,7 +21,7 @@ public final class PairTask extends Command {
    }
 
    public final boolean activate() {
-      this.owner.pending = false;
+      this.owner.wrongTyres = false;
       return super.activate();
    }
 }

@@ -7,7 +7,7 @@ package unnamed;
 public final class RaceScreen extends MenuScreen {
     private static final int START = 5;
     /** Set while the tyres do not suit the stage's surface. */
-    public boolean pending;
+    public boolean wrongTyres;
     private byte level;
     private Stepper tyres;
     private Stepper gearbox;
@@ -35,7 +35,7 @@ public final class RaceScreen extends MenuScreen {
         for (int i = 2; i < rows.length; i++) {
             rows[i].layoutWidth(Game.screenWidth);
         }
-        pending = tyres.value != recommendedTyres();
+        wrongTyres = tyres.value != recommendedTyres();
         return new Controller(rows, 70, Game.screenHeight);
     }
 
@@ -43,7 +43,7 @@ public final class RaceScreen extends MenuScreen {
         BaseRow focused = menu.rows[menu.poll()];
         if ((key & (Game.keyLeft | Game.keyRight)) != 0 && focused instanceof Stepper) {
             ((Stepper) focused).step((key & Game.keyLeft) != 0 ? -1 : 1);
-            pending = tyres.value != recommendedTyres();
+            wrongTyres = tyres.value != recommendedTyres();
         } else {
             super.handleInput(key);
             if ((key & Game.keyFire) != 0 && menu.poll() == START) {
@@ -66,7 +66,7 @@ public final class RaceScreen extends MenuScreen {
         FontUtil.drawString(Numbers.get(169 + Game.rally), Game.screenWidth / 2, 8, 4);
         FontUtil.drawString(Numbers.get(25) + " " + (Game.stageIndex + 1) + " / " + Game.STAGES, Game.screenWidth / 2, 8 + FontUtil.getHeight(0), 4);
         FontUtil.drawString(Numbers.get(73) + ": " + Numbers.get(74 + level), Game.screenWidth / 2, 8 + 2 * FontUtil.getHeight(0), 4);
-        if (pending) {
+        if (wrongTyres) {
             FontUtil.drawString(Numbers.get(42), Game.screenWidth / 2, Game.screenHeight - 2 * FontUtil.getHeight(0), 4);
         }
     }

@@ -11,7 +11,7 @@ public final class ShowConditionAction extends Command {
     public final void deactivate() {
         Game.startTime = GameplayScreen.getTimer(this.screen).startTime;
         Game.carCondition = 100.0f - Timing.totalWear();
-        GameplayScreen.refreshState(this.screen);
+        GameplayScreen.showCondition(this.screen);
         GameplayScreen.getMenu(this.screen).setState(Controller.SHOWN);
     }
 }

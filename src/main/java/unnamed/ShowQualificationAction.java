@@ -10,7 +10,7 @@ public final class ShowQualificationAction extends Command {
     @Override
     public final void deactivate() {
         GameplayScreen.hide(GameplayScreen.getPanel(this.screen));
-        GameplayScreen.getBanner(this.screen).paint(GameplayScreen.currentFrame());
+        GameplayScreen.getBanner(this.screen).paint(GameplayScreen.frameTime());
         this.screen.setFlags(GameplayScreen.SHOWN_RESULT, 0L);
     }
 }

@@ -7,7 +7,7 @@ package unnamed;
  */
 public final class Track {
     /** The near plane of the stage's camera. */
-    public static int projectionMode = 64;
+    public static int nearPlane = 64;
 
     public final SceneNode[] map;
     private final short[] styles;

@@ -491,7 +491,7 @@ public final class TrackLoader
             // Lade die Anzahl an Kameras
             int Stutzpunkte = reader.readUnsignedShort();
             
-            MapCam = Camera.create(Game.screenWidth, Game.screenHeight, 512, Track.projectionMode, 12288);
+            MapCam = Camera.create(Game.screenWidth, Game.screenHeight, 512, Track.nearPlane, 12288);
             js3dMapScene = new SceneGroup();
             js3dMapScene.setCamera(MapCam);
             
@@ -690,9 +690,9 @@ public final class TrackLoader
     				if(map[map_progress] == null)
     				{
     					map[map_progress] = AssetLoader.toNode(modelId);
-    					((Entity)map[map_progress]).setStyle((short)0);
-    					((Entity)map[map_progress]).setOrientation(modErr[i+6], modErr[i+7], modErr[i+8]);
-    					((Entity)map[map_progress]).setTranslation(4096*modErr[i+1] + modErr[i+3], modErr[i+5], 4096*modErr[i+2] + modErr[i+4]);
+    					map[map_progress].setStyle((short)0);
+    					map[map_progress].setOrientation(modErr[i+6], modErr[i+7], modErr[i+8]);
+    					map[map_progress].setTranslation(4096*modErr[i+1] + modErr[i+3], modErr[i+5], 4096*modErr[i+2] + modErr[i+4]);
     				}
     				else
     				{
@@ -1069,7 +1069,7 @@ public final class TrackLoader
 		  			up.set(-1160, 3758, -127);
 		  			back.set(3900, 1218, 429);
 		  			right.set(429, 0, -3900);
-		  			((ChaseCamera)camAgents[0]).update(right, up, back);
+		  			camAgents[0].update(right, up, back);
 		  			break;
 
 		  	case 1: // Agentenkamera
@@ -1080,7 +1080,7 @@ public final class TrackLoader
 		  			right = (up.cross(back, right));
 		  			up = (back.cross(right, up));
 
-				    ((ChaseCamera)camAgents[1]).updateWithOffset
+				    camAgents[1].updateWithOffset
 				    (
 				                 right,
 				                 up,
@@ -1180,7 +1180,7 @@ public final class TrackLoader
 
     }
 
-    private static Collider Sliped(
+    private static Collider Sloped(
 				                short AX,      short AY,         // Punkt A
 				                short BX,      short BY,         // Punkt B
 				                short dirX,    short dirY,       // Neigungsrichtung
@@ -1335,7 +1335,7 @@ public final class TrackLoader
 						tmpCol[i] = Quad(sColC.readShort(), sColC.readShort(),sColC.readShort(), sColC.readShort(), (byte)sColC.readUnsignedByte(), sColC.readShort(), (byte)3, MapFormat);
 							break;
 					case 10://Sloped
-						tmpCol[i] = Sliped(
+						tmpCol[i] = Sloped(
 						        sColC.readShort(), sColC.readShort(),
 						          	sColC.readShort(), sColC.readShort(),
 			            sColC.readShort(), sColC.readShort(),
@@ -1346,7 +1346,7 @@ public final class TrackLoader
 			                MapFormat);
 							break;
 					case 11://Sloped
-						tmpCol[i] =	Sliped(
+						tmpCol[i] =	Sloped(
 				                sColC.readShort(), sColC.readShort(),
 				                sColC.readShort(), sColC.readShort(),
 				                sColC.readShort(), sColC.readShort(),

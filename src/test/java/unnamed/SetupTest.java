@@ -17,15 +17,15 @@ public class SetupTest {
         Game.screenManager.requestScreen(Game.screens[5]);
         Phone.show(Game.screens[5]);
         RaceScreen setup = (RaceScreen) Phone.screen();
-        assertFalse(setup.pending);
+        assertFalse(setup.wrongTyres);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.RIGHT);
-        assertTrue(setup.pending);
+        assertTrue(setup.wrongTyres);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        assertFalse(setup.pending);
+        assertFalse(setup.wrongTyres);
         assertEquals(0, ((Stepper) Phone.menu().rows[0]).value);
         assertEquals(0, ((Stepper) Phone.menu().rows[1]).value);
         Phone.press(Phone.DOWN);
