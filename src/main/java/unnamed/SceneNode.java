@@ -37,7 +37,7 @@ public abstract class SceneNode {
 
     public abstract void renderChildren(Camera camera, RenderPass pass);
 
-    public abstract void refresh(boolean active);
+    public abstract void refresh(boolean force);
 
     public abstract SceneNode copy();
 
